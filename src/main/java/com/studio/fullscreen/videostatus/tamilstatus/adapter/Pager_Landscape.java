@@ -11,6 +11,7 @@ import com.studio.fullscreen.videostatus.tamilstatus.myfragmenthorizontal.Fragme
 import com.studio.fullscreen.videostatus.tamilstatus.myfragmenthorizontal.FragmenDialogue_Horizontal;
 import com.studio.fullscreen.videostatus.tamilstatus.myfragmenthorizontal.FragmenEmotional_Horizontal;
 import com.studio.fullscreen.videostatus.tamilstatus.myfragmenthorizontal.FragmenFestival_Horizontal;
+import com.studio.fullscreen.videostatus.tamilstatus.myfragmenthorizontal.FragmenFriendship_Horizontal;
 import com.studio.fullscreen.videostatus.tamilstatus.myfragmenthorizontal.FragmenFunny_Horizontal;
 import com.studio.fullscreen.videostatus.tamilstatus.myfragmenthorizontal.FragmenGreetings_Horizontal;
 import com.studio.fullscreen.videostatus.tamilstatus.myfragmenthorizontal.FragmenInspiration_Horizontal;
@@ -67,9 +68,8 @@ public class Pager_Landscape extends FragmentStatePagerAdapter {
                 return new FragmenDevotional_Horizontal();
             case 11:
                 return new FragmenBreakup_Horizontal();
-            // Position 12 creates the same fragment class as position 7.
             case 12:
-                return new FragmenEmotional_Horizontal();
+                return new FragmenFriendship_Horizontal();
             case 13:
                 return new FragmentFlirt_Horizontal();
             case 14:

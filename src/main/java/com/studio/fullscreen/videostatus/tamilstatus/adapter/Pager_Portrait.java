@@ -13,6 +13,7 @@ import com.studio.fullscreen.videostatus.tamilstatus.myfragmentvertical.FragmenD
 import com.studio.fullscreen.videostatus.tamilstatus.myfragmentvertical.FragmenEmotional_Vertical;
 import com.studio.fullscreen.videostatus.tamilstatus.myfragmentvertical.FragmenFestival_Vertical;
 import com.studio.fullscreen.videostatus.tamilstatus.myfragmentvertical.FragmenFlirt_Vertical;
+import com.studio.fullscreen.videostatus.tamilstatus.myfragmentvertical.FragmenFrinendship_Vertical;
 import com.studio.fullscreen.videostatus.tamilstatus.myfragmentvertical.FragmenFunny_Vertical;
 import com.studio.fullscreen.videostatus.tamilstatus.myfragmentvertical.FragmenGreetings_Vertical;
 import com.studio.fullscreen.videostatus.tamilstatus.myfragmentvertical.FragmenInspiration_Vertical;
@@ -66,9 +67,8 @@ public class Pager_Portrait extends FragmentStatePagerAdapter {
                 return new FragmenDevotional_Vertical();
             case 11:
                 return new FragmenBreakup_Vertical();
-            // Position 12 creates the same fragment class as position 7.
             case 12:
-                return new FragmenEmotional_Vertical();
+                return new FragmenFrinendship_Vertical();
             case 13:
                 return new FragmenFlirt_Vertical();
             case 14:

@@ -1,0 +1,77 @@
+package com.studio.fullscreen.videostatus.tamilstatus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.studio.fullscreen.videostatus.tamilstatus.adapter.Pager_Landscape;
+import com.studio.fullscreen.videostatus.tamilstatus.adapter.Pager_Portrait;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Job 1: the launcher's tabs over the pager of the screen's orientation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.server();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.settle();
+    }
+
+    @Test
+    public void launchShowsTheTabsOverThePortraitPagerAndTheyFollowEachOther() throws Exception {
+        Activity activity = AppRun.launch().get();
+        TabLayout tabs = activity.findViewById(R.id.tabLayout);
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(tabs.getTabAt(i).getText().toString());
+        }
+        assertEquals(Arrays.asList("More", "Love", "Sad", "Funny", "Dance", "Dialogue", "Festival", "Emotional",
+                "Greetings", "Inspiration", "Devotional", "Breakup", "Friendship", "Flirt", "Attitude"), titles);
+        assertTrue(pager.getAdapter() instanceof Pager_Portrait);
+        assertEquals(15, pager.getAdapter().getCount());
+
+        tabs.getTabAt(9).select();
+        assertEquals(9, pager.getCurrentItem());
+        pager.setCurrentItem(3);
+        assertEquals(3, tabs.getSelectedTabPosition());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeUsesTheLandscapePager() throws Exception {
+        ViewPager pager = AppRun.launch().get().findViewById(R.id.viewPager);
+        assertTrue(pager.getAdapter() instanceof Pager_Landscape);
+        assertEquals(15, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void theFriendshipTabShowsFriendshipVideos() throws Exception {
+        RecyclerView list = AppRun.showTab(AppRun.launch().get(), 12).findViewById(R.id.recycleview_video);
+        AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        assertEquals("Nanban Da", AppRun.row(list, 0));
+        assertEquals("Natpukkaga", AppRun.row(list, 2));
+    }
+}

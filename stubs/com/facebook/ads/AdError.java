@@ -1,0 +1,18 @@
+// Stand-in for the ad network's SDK (com.facebook.ads), which can't be had here: no network, no real
+// ads, only the members that this app calls (see README.md, "stubs/").
+package com.facebook.ads;
+
+/**
+ * Why an ad failed to load.
+ */
+public class AdError {
+    private final String errorMessage;
+
+    AdError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the ad network's SDK (com.facebook.ads), which can't be had here: no network, no real
+// ads, only the members that this app calls (see README.md, "stubs/").
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * The ad's options button; the stand-in has none to show.
+ */
+public class AdOptionsView extends View {
+    public AdOptionsView(Context context, NativeAd nativeAd, NativeAdLayout nativeAdLayout) {
+        super(context);
+    }
+}
