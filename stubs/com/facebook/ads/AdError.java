@@ -3,16 +3,10 @@
 package com.facebook.ads;
 
 /**
- * Why an ad failed to load.
+ * Why an ad failed to load; the stand-in's ads never fail.
  */
 public class AdError {
-    private final String errorMessage;
-
-    AdError(String errorMessage) {
-        this.errorMessage = errorMessage;
-    }
-
     public String getErrorMessage() {
-        return errorMessage;
+        return "No ad network here";
     }
 }

@@ -3,13 +3,14 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.TextView;
 
 /**
- * The ad's options button; the stand-in has none to show.
+ * The ad's options button; the stand-in shows only its label.
  */
-public class AdOptionsView extends View {
+public class AdOptionsView extends TextView {
     public AdOptionsView(Context context, NativeAd nativeAd, NativeAdLayout nativeAdLayout) {
         super(context);
+        setText("Ad options");
     }
 }
