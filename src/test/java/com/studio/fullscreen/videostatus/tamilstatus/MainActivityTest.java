@@ -67,11 +67,31 @@ public class MainActivityTest {
         assertEquals(15, pager.getAdapter().getCount());
     }
 
+    /**
+     * Chooses each category's tab in turn and checks that its list starts with that category's
+     * first video on the server.
+     */
+    private static void assertEachTabShowsItsCategory(List<String> firstVideos) throws Exception {
+        Activity activity = AppRun.launch().get();
+        for (int tab = 1; tab <= firstVideos.size(); tab++) {
+            RecyclerView list = AppRun.showTab(activity, tab).findViewById(R.id.recycleview_video);
+            AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+            assertEquals(firstVideos.get(tab - 1), AppRun.row(list, 0));
+        }
+    }
+
     @Test
-    public void theFriendshipTabShowsFriendshipVideos() throws Exception {
-        RecyclerView list = AppRun.showTab(AppRun.launch().get(), 12).findViewById(R.id.recycleview_video);
-        AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        assertEquals("Nanban Da", AppRun.row(list, 0));
-        assertEquals("Natpukkaga", AppRun.row(list, 2));
+    public void eachPortraitTabShowsItsCategoryFriendshipIncluded() throws Exception {
+        assertEachTabShowsItsCategory(Arrays.asList("Kadhal Mazhai", "Kanneer Thuli", "Comedy Kalatta", "Kuthu Dance",
+                "Mass Dialogue", "Pongal Vazhthukkal", "Amma Anbu", "Kalai Vanakkam", "Vetri Nichayam", "Murugan Pugazh",
+                "Pirivu", "Nanban Da", "Kannadikkum Neram", "Naan Thaan Da"));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void eachLandscapeTabShowsItsCategoryFriendshipIncluded() throws Exception {
+        assertEachTabShowsItsCategory(Arrays.asList("Kadhal Mazhai", "Thanimai", "Siripu Vedi", "Aaluma Doluma",
+                "Punch Vasanam", "Deepavali Kondattam", "Appa Ninaivugal", "Iniya Iravu", "Mudiyum Endru Nambu", "Amman Arul",
+                "Ninaivugal Podhum", "Thozha Thozha", "Sirippu Podhum", "Style Mannan"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -127,18 +128,34 @@ public class VideoListTest {
     }
 
     @Test
-    public void aServerThatIsDownHidesTheSpinnerAndLeavesTheListEmpty() throws Exception {
+    public void aServerThatIsDownHidesTheSpinnersAndKeepsTheList() throws Exception {
+        Activity activity = AppRun.launch().get();
+        RecyclerView loaded = AppRun.showTab(activity, 1).findViewById(R.id.recycleview_video);
+        AppRun.await(() -> loaded.getAdapter() != null && loaded.getAdapter().getItemCount() > 0);
+        AppRun.settle();
         serveInstead(exchange -> { }).stop(0);
 
-        View page = AppRun.showTab(AppRun.launch().get(), 4);
+        View page = AppRun.showTab(activity, 4);
         View spinner = page.findViewById(R.id.progressBar);
         AppRun.await(() -> spinner.getVisibility() == View.GONE);
         assertNull(((RecyclerView) page.findViewById(R.id.recycleview_video)).getAdapter());
+
+        page = AppRun.showTab(activity, 1);
+        RecyclerView list = page.findViewById(R.id.recycleview_video);
+        View probottom = page.findViewById(R.id.probottom);
+        AppRun.settle();
+        int rows = list.getAdapter().getItemCount();
+        list.scrollBy(0, 100_000);
+        assertEquals(View.VISIBLE, probottom.getVisibility());
+        AppRun.settle();
+        assertEquals(View.GONE, probottom.getVisibility());
+        assertEquals(rows, list.getAdapter().getItemCount());
     }
 
     @Test
     public void anAnswerWithoutSuccessHidesTheSpinnerAndShowsNoVideos() throws Exception {
-        HttpServer refusing = serveInstead(exchange -> reply(exchange, "{\"success\":\"false\"}".getBytes(StandardCharsets.UTF_8)));
+        String answer = "{\"success\":\"false\",\"items\":[{\"id\":\"x\",\"title\":\"Not to be shown\"}],\"nextPageToken\":\"2\"}";
+        HttpServer refusing = serveInstead(exchange -> reply(exchange, answer.getBytes(StandardCharsets.UTF_8)));
         try {
             View page = AppRun.showTab(AppRun.launch().get(), 6);
             View spinner = page.findViewById(R.id.progressBar);
