@@ -6,6 +6,7 @@ import com.studio.fullscreen.videostatus.tamilstatus.adapter.nativemyadsmodel;
 import com.studio.fullscreen.videostatus.tamilstatus.retrofit.ApiClient;
 import com.studio.fullscreen.videostatus.tamilstatus.retrofit.ApiInterface;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,9 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiInterfaceTest {
+
+    @Rule
+    public final AppRun appRun = new AppRun();
 
     @Test
     public void nativeMyadsAnswersTheHouseAdOfTheServer() throws Exception {

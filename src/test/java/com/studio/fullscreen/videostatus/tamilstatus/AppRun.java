@@ -17,6 +17,7 @@ import com.studio.fullscreen.videostatus.tamilstatus.adapter.Pager_Landscape;
 import com.studio.fullscreen.videostatus.tamilstatus.adapter.Pager_Portrait;
 import com.studio.fullscreen.videostatus.tamilstatus.retrofit.ApiClient;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,11 +35,26 @@ import videoserver.VideoServer;
 
 /**
  * Runs the app as Android would for the tests and the README's start: the stubs/ video server on
- * this machine, AppConfigFile pointed at it, and the manifest's launcher activity started.
+ * this machine, AppConfigFile pointed at it, and the manifest's launcher activity started. As a
+ * test rule, it points the app at the server before each test and settles the app after it.
  */
-public class AppRun {
+public class AppRun extends ExternalResource {
 
     private static VideoServer server;
+
+    @Override
+    protected void before() throws Exception {
+        server();
+    }
+
+    @Override
+    protected void after() {
+        try {
+            settle();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     /**
      * Starts the stubs/ video server once for the JVM and points the app at it.

@@ -11,8 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import com.studio.fullscreen.videostatus.tamilstatus.adapter.Pager_Landscape;
 import com.studio.fullscreen.videostatus.tamilstatus.adapter.Pager_Portrait;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +27,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        AppRun.server();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppRun.settle();
-    }
+    @Rule
+    public final AppRun appRun = new AppRun();
 
     @Test
     public void launchShowsTheTabsOverThePortraitPagerAndTheyFollowEachOther() throws Exception {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,14 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
 
-    @After
-    public void tearDown() throws Exception {
-        AppRun.settle();
-    }
+    @Rule
+    public final AppRun appRun = new AppRun();
 
     @Test
     public void theMoreTabListsTheAppsOfTheServer() throws Exception {
-        AppRun.server();
         View page = AppRun.showTab(AppRun.launch().get(), 0);
         RecyclerView list = page.findViewById(R.id.recycleview_video);
         AppRun.await(() -> list.getAdapter().getItemCount() == 3);

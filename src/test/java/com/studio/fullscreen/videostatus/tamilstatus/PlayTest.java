@@ -11,8 +11,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,18 +26,15 @@ import org.robolectric.shadows.ShadowApplication;
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 
+    @Rule
+    public final AppRun appRun = new AppRun();
+
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        AppRun.server();
         activity = AppRun.launch().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppRun.settle();
     }
 
     /**

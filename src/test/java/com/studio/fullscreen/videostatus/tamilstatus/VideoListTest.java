@@ -15,8 +15,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,19 +38,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest {
 
+    @Rule
+    public final AppRun appRun = new AppRun();
+
     private static final List<String> FIRST_LOVE_VIDEOS = Arrays.asList("Kadhal Mazhai", "Un Kannil", "Anbe Anbe",
             "Nenjukkul Peidhidum", "Kadhal Sadugudu", "En Uyir Nee", "[ad]", "Mounam Pesiyadhe", "Ninaithu Ninaithu");
-
-    @Before
-    public void setUp() throws Exception {
-        AppRun.server();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppRun.settle();
-        AppRun.server();
-    }
 
     private static RecyclerView list(int tab, int rows) throws Exception {
         RecyclerView list = AppRun.showTab(AppRun.launch().get(), tab).findViewById(R.id.recycleview_video);
