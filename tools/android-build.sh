@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Does for this Maven build what Android's own tool chain would: puts the classes of the AARs
-# (copied by maven-dependency-plugin to $1/aar) on the class path, compiles src/main/res with the AARs'
-# resources into the R classes and the resource package, and writes the file through which
+# (copied by maven-dependency-plugin to $1/aar) on the class path, compiles src/main/res with the
+# AARs' resources into the R classes and the resource package, and writes the file through which
 # Robolectric finds the manifest and that package. pom.xml calls it; $1 is the build directory.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)

@@ -10,6 +10,8 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,7 @@ public class StartApp {
         }
 
         View screen = activity.getWindow().getDecorView();
+        AppRun.await(() -> imagesLoaded(screen));
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(picture));
         String file = "target/start-" + orientation + ".png";
@@ -74,5 +77,23 @@ public class StartApp {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen saved as " + file);
+    }
+
+    /**
+     * Whether every thumbnail and icon under view has its image from the server (Glide loads them
+     * on threads of its own).
+     */
+    private static boolean imagesLoaded(View view) {
+        if (view.getId() == R.id.thumb_imageview || view.getId() == R.id.ad_icon) {
+            return ((ImageView) view).getDrawable() != null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (!imagesLoaded(((ViewGroup) view).getChildAt(i))) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 }
