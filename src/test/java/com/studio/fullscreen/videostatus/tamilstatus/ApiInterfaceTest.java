@@ -22,7 +22,7 @@ public class ApiInterfaceTest {
 
     @Test
     public void nativeMyadsAnswersTheHouseAdOfTheServer() throws Exception {
-        String server = AppRun.server().url();
+        String server = AppConfigFile.server;
         nativemyadsmodel ad = ApiClient.getClient().create(ApiInterface.class).NativeMyads(server + "nativead").execute().body();
 
         assertEquals("Tamil Ringtones", ad.name);

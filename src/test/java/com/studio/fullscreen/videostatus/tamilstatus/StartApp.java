@@ -56,8 +56,9 @@ public class StartApp {
 
         FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) pager.getAdapter();
         for (int tab = 0; tab < pages.getCount(); tab++) {
+            Class<?> tabPage = pages.getItem(tab).getClass();
             for (Fragment page : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-                if (page.getClass() == pages.getItem(tab).getClass() && page.getView() != null) {
+                if (page.getClass() == tabPage && page.getView() != null) {
                     RecyclerView list = page.getView().findViewById(R.id.recycleview_video);
                     int rows = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
                     System.out.println("Page " + tabs.getTabAt(tab).getText() + " (" + page.getClass().getSimpleName() + "), " + rows + " rows:");
