@@ -8,7 +8,8 @@ import android.os.Looper;
 
 /**
  * A full-screen ad. loadAd() reports it loaded on the main thread; show() reports it displayed,
- * then dismissed, and it has to be loaded again before the next show().
+ * then dismissed, and it has to be loaded again before the next show(). Once destroyed, it reports
+ * nothing more.
  */
 public class InterstitialAd implements Ad {
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -26,6 +27,9 @@ public class InterstitialAd implements Ad {
         main.post(new Runnable() {
             @Override
             public void run() {
+                if (listener == null) {
+                    return;
+                }
                 loaded = true;
                 listener.onAdLoaded(InterstitialAd.this);
             }
@@ -41,9 +45,17 @@ public class InterstitialAd implements Ad {
         main.post(new Runnable() {
             @Override
             public void run() {
+                if (listener == null) {
+                    return;
+                }
                 listener.onInterstitialDisplayed(InterstitialAd.this);
                 listener.onInterstitialDismissed(InterstitialAd.this);
             }
         });
+    }
+
+    public void destroy() {
+        listener = null;
+        loaded = false;
     }
 }

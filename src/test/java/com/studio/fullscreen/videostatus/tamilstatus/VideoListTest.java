@@ -29,6 +29,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -158,6 +160,68 @@ public class VideoListTest {
         }
     }
 
+    @Test
+    public void anErrorStatusHidesTheSpinnersOfEveryPortraitCategory() throws Exception {
+        assertAnErrorStatusHidesEachTabsSpinners();
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void anErrorStatusHidesTheSpinnersOfEveryLandscapeCategory() throws Exception {
+        assertAnErrorStatusHidesEachTabsSpinners();
+    }
+
+    /**
+     * Has the server answer every category's first page with an error status and no body, then
+     * every next page, and checks each tab's spinner after either.
+     */
+    private static void assertAnErrorStatusHidesEachTabsSpinners() throws Exception {
+        HttpServer failing = serveInstead(VideoListTest::replyWithError);
+        try {
+            Activity activity = AppRun.launch().get();
+            for (int tab = 1; tab < 15; tab++) {
+                View page = AppRun.showTab(activity, tab);
+                View spinner = page.findViewById(R.id.progressBar);
+                AppRun.await(() -> spinner.getVisibility() == View.GONE);
+                assertNull(((RecyclerView) page.findViewById(R.id.recycleview_video)).getAdapter());
+            }
+        } finally {
+            AppRun.settle();
+            failing.stop(0);
+        }
+
+        StringBuilder items = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            items.append(i == 1 ? "" : ",").append("{\"id\":\"").append(i).append("\",\"title\":\"Video ").append(i).append("\"}");
+        }
+        byte[] firstPage = ("{\"success\":\"true\",\"items\":[" + items + "],\"nextPageToken\":\"2\"}").getBytes(StandardCharsets.UTF_8);
+        Set<String> nextPagesAsked = ConcurrentHashMap.newKeySet();
+        HttpServer failingNextPages = serveInstead(exchange -> {
+            String query = exchange.getRequestURI().getQuery();
+            if (query.contains("page=1")) {
+                reply(exchange, firstPage);
+            } else {
+                nextPagesAsked.add(query.replaceAll(".*category=([a-z]+).*", "$1"));
+                replyWithError(exchange);
+            }
+        });
+        try {
+            Activity activity = AppRun.launch().get();
+            for (int tab = 1; tab < 15; tab++) {
+                View page = AppRun.showTab(activity, tab);
+                RecyclerView list = page.findViewById(R.id.recycleview_video);
+                AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+                list.scrollBy(0, 100_000);
+                AppRun.settle();
+                assertEquals(View.GONE, page.findViewById(R.id.probottom).getVisibility());
+            }
+            assertEquals(14, nextPagesAsked.size());
+        } finally {
+            AppRun.settle();
+            failingNextPages.stop(0);
+        }
+    }
+
     /**
      * Serves the app from this handler instead of the video server, on this machine.
      */
@@ -172,6 +236,11 @@ public class VideoListTest {
     private static void reply(HttpExchange exchange, byte[] body) throws IOException {
         exchange.sendResponseHeaders(200, body.length);
         exchange.getResponseBody().write(body);
+        exchange.close();
+    }
+
+    private static void replyWithError(HttpExchange exchange) throws IOException {
+        exchange.sendResponseHeaders(500, -1);
         exchange.close();
     }
 }

@@ -282,6 +282,8 @@ public class FragmenBreakup_Horizontal extends Fragment {
                         progressBar_main.setVisibility(View.GONE);
                     }
 
+                } else {
+                    progressBar_main.setVisibility(View.GONE);
                 }
             }
 
@@ -316,6 +318,7 @@ public class FragmenBreakup_Horizontal extends Fragment {
         call.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(@NonNull Call<VideoResponse> call, @NonNull Response<VideoResponse> response) {
+                if (getView() == null) return;
 
                 // A failed call, a null body, or an unsuccessful response leaves NextToken
                 // unchanged.
@@ -340,6 +343,8 @@ public class FragmenBreakup_Horizontal extends Fragment {
                         probottom.setVisibility(View.GONE);
                     }
 
+                } else {
+                    probottom.setVisibility(View.GONE);
                 }
             }
 
@@ -351,4 +356,10 @@ public class FragmenBreakup_Horizontal extends Fragment {
         });
     }
 
+
+    @Override
+    public void onDestroyView() {
+        interstitialAd.destroy();
+        super.onDestroyView();
+    }
 }

@@ -294,6 +294,9 @@ public class FragmenDance_Horizontal extends Fragment {
                         progressBar_main.setVisibility(View.GONE);
                     }
                 }
+                else {
+                    progressBar_main.setVisibility(View.GONE);
+                }
             }
             @Override
             public void onFailure(@NonNull  Call<VideoResponse> call, @NonNull  Throwable t) {
@@ -326,6 +329,7 @@ public class FragmenDance_Horizontal extends Fragment {
         listing.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(@NonNull  Call<VideoResponse> call, @NonNull Response<VideoResponse> response) {
+                if (getView() == null) return;
                 if (response.body() != null) {
 
 
@@ -353,11 +357,20 @@ public class FragmenDance_Horizontal extends Fragment {
                         probottom.setVisibility(View.GONE);
                     }
                 }
+                else {
+                    probottom.setVisibility(View.GONE);
+                }
             }
             @Override
             public void onFailure(@NonNull  Call<VideoResponse> call, @NonNull  Throwable t) {
                 probottom.setVisibility(View.GONE);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        interstitialAd.destroy();
+        super.onDestroyView();
     }
 }

@@ -288,6 +288,9 @@ public class FragmenDevotional_Horizontal extends Fragment {
                         progressBar_main.setVisibility(View.GONE);
                     }
                 }
+                else {
+                    progressBar_main.setVisibility(View.GONE);
+                }
             }
             @Override
             public void onFailure(@NonNull  Call<VideoResponse> call, @NonNull  Throwable t) {
@@ -319,6 +322,7 @@ public class FragmenDevotional_Horizontal extends Fragment {
         listing.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(@NonNull  Call<VideoResponse> call, @NonNull Response<VideoResponse> response) {
+                if (getView() == null) return;
                 if (response.body() != null) {
 
 
@@ -346,6 +350,9 @@ public class FragmenDevotional_Horizontal extends Fragment {
                         probottom.setVisibility(View.GONE);
                     }
                 }
+                else {
+                    probottom.setVisibility(View.GONE);
+                }
             }
             @Override
             public void onFailure(@NonNull  Call<VideoResponse> call, @NonNull  Throwable t) {
@@ -354,4 +361,10 @@ public class FragmenDevotional_Horizontal extends Fragment {
         });
     }
 
+
+    @Override
+    public void onDestroyView() {
+        interstitialAd.destroy();
+        super.onDestroyView();
+    }
 }

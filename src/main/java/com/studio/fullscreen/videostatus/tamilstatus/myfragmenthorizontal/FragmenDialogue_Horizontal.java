@@ -244,6 +244,8 @@ public class FragmenDialogue_Horizontal extends Fragment {
                             } else {
                                 progressBar_main.setVisibility(View.GONE);
                             }
+                        } else {
+                            progressBar_main.setVisibility(View.GONE);
                         }
                     }
 
@@ -272,6 +274,7 @@ public class FragmenDialogue_Horizontal extends Fragment {
                 .enqueue(new Callback<VideoResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<VideoResponse> call, @NonNull Response<VideoResponse> response) {
+                        if (getView() == null) return;
                         if (response.body() != null) {
                             VideoResponse modeList_obj = response.body();
                             if (modeList_obj.success.equalsIgnoreCase("true")) {
@@ -289,6 +292,8 @@ public class FragmenDialogue_Horizontal extends Fragment {
                             } else {
                                 probottom.setVisibility(View.GONE);
                             }
+                        } else {
+                            probottom.setVisibility(View.GONE);
                         }
                     }
 
@@ -297,5 +302,11 @@ public class FragmenDialogue_Horizontal extends Fragment {
                         probottom.setVisibility(View.GONE);
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        interstitialAd.destroy();
+        super.onDestroyView();
     }
 }

@@ -234,6 +234,8 @@ public class FragmenEmotional_Horizontal extends Fragment {
                             } else {
                                 progressBar_main.setVisibility(View.GONE);
                             }
+                        } else {
+                            progressBar_main.setVisibility(View.GONE);
                         }
                     }
 
@@ -259,6 +261,7 @@ public class FragmenEmotional_Horizontal extends Fragment {
                 .enqueue(new Callback<VideoResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<VideoResponse> call, @NonNull Response<VideoResponse> response) {
+                        if (getView() == null) return;
                         if (response.body() != null) {
                             VideoResponse modeList_obj = response.body();
                             if(modeList_obj.success.equalsIgnoreCase("true")) {
@@ -274,6 +277,8 @@ public class FragmenEmotional_Horizontal extends Fragment {
                             } else {
                                 probottom.setVisibility(View.GONE);
                             }
+                        } else {
+                            probottom.setVisibility(View.GONE);
                         }
                     }
                     @Override
@@ -283,5 +288,11 @@ public class FragmenEmotional_Horizontal extends Fragment {
                         probottom.setVisibility(View.GONE);
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        interstitialAd.destroy();
+        super.onDestroyView();
     }
 }

@@ -316,6 +316,8 @@ public class FragmenFestival_Horizontal extends Fragment {
                         progressBar_main.setVisibility(ProgressBar.GONE);
                     }
 
+                } else {
+                    progressBar_main.setVisibility(ProgressBar.GONE);
                 }
 
             }
@@ -350,6 +352,7 @@ public class FragmenFestival_Horizontal extends Fragment {
         call.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(@NonNull Call<VideoResponse> call, @NonNull Response<VideoResponse> response) {
+                if (getView() == null) return;
 
                 if (response.body() != null) {
 
@@ -379,6 +382,8 @@ public class FragmenFestival_Horizontal extends Fragment {
                         probottom.setVisibility(ProgressBar.GONE);
                     }
 
+                } else {
+                    probottom.setVisibility(ProgressBar.GONE);
                 }
 
             }
@@ -389,5 +394,11 @@ public class FragmenFestival_Horizontal extends Fragment {
                 probottom.setVisibility(ProgressBar.GONE);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        interstitialAd.destroy();
+        super.onDestroyView();
     }
 }

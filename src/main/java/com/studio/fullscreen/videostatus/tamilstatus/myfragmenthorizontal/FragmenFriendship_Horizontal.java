@@ -307,6 +307,8 @@ public class FragmenFriendship_Horizontal extends Fragment {
                         progressBar_main.setVisibility(ProgressBar.GONE);
                     }
 
+                } else {
+                    progressBar_main.setVisibility(ProgressBar.GONE);
                 }
 
             }
@@ -338,6 +340,7 @@ public class FragmenFriendship_Horizontal extends Fragment {
         call.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(@NonNull Call<VideoResponse> call, @NonNull Response<VideoResponse> response) {
+                if (getView() == null) return;
 
                 if (response.body() != null) {
 
@@ -368,6 +371,8 @@ public class FragmenFriendship_Horizontal extends Fragment {
                         probottom.setVisibility(ProgressBar.GONE);
                     }
 
+                } else {
+                    probottom.setVisibility(ProgressBar.GONE);
                 }
 
             }
@@ -378,5 +383,11 @@ public class FragmenFriendship_Horizontal extends Fragment {
                 probottom.setVisibility(ProgressBar.GONE);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        interstitialAd.destroy();
+        super.onDestroyView();
     }
 }

@@ -279,6 +279,8 @@ public class FragmenGreetings_Horizontal extends Fragment {
                     } else {
                         progressBar_main.setVisibility(View.GONE);
                     }
+                } else {
+                    progressBar_main.setVisibility(View.GONE);
                 }
             }
 
@@ -308,6 +310,7 @@ public class FragmenGreetings_Horizontal extends Fragment {
         call.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(@NonNull Call<VideoResponse> call, @NonNull retrofit2.Response<VideoResponse> response) {
+                if (getView() == null) return;
 
                 if (response.body() != null) {
 
@@ -320,13 +323,15 @@ public class FragmenGreetings_Horizontal extends Fragment {
                             NextToken = "0";
                         }
                         // Appends to the shared list. The bottom spinner is hidden on success, on
-                        // a non-"true" success flag and on failure.
+                        // a non-"true" success flag, on a reply without a body and on failure.
                         util_file.listAdWrapper(videoResponse.items, VideoList_Gujarati);
                         adapter.notifyDataSetChanged();
                         probottom.setVisibility(View.GONE);
                     } else {
                         probottom.setVisibility(View.GONE);
                     }
+                } else {
+                    probottom.setVisibility(View.GONE);
                 }
             }
 
@@ -335,5 +340,11 @@ public class FragmenGreetings_Horizontal extends Fragment {
                 probottom.setVisibility(View.GONE);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        interstitialAd.destroy();
+        super.onDestroyView();
     }
 }

@@ -284,6 +284,8 @@ public class FragmenInspiration_Horizontal extends Fragment {
                     }else {
                         progressBar_main.setVisibility(View.GONE);
                     }
+                } else {
+                    progressBar_main.setVisibility(View.GONE);
                 }
             }
 
@@ -317,6 +319,7 @@ public class FragmenInspiration_Horizontal extends Fragment {
         call.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(@NonNull Call<VideoResponse> call, @NonNull Response<VideoResponse> response) {
+                if (getView() == null) return;
                 if (response.body() != null) {
                     VideoResponse videoResponse = response.body();
                     if(videoResponse.success.equalsIgnoreCase("true")){
@@ -336,6 +339,8 @@ public class FragmenInspiration_Horizontal extends Fragment {
                     }else {
                         probottom.setVisibility(View.GONE);
                     }
+                } else {
+                    probottom.setVisibility(View.GONE);
                 }
             }
 
@@ -347,4 +352,10 @@ public class FragmenInspiration_Horizontal extends Fragment {
     }
 
 
+
+    @Override
+    public void onDestroyView() {
+        interstitialAd.destroy();
+        super.onDestroyView();
+    }
 }

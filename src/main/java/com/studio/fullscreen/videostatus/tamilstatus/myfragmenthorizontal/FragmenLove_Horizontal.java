@@ -286,6 +286,8 @@ public class FragmenLove_Horizontal extends Fragment {
                     }else {
                         progressBar_main.setVisibility(View.GONE);
                     }
+                } else {
+                    progressBar_main.setVisibility(View.GONE);
                 }
             }
 
@@ -319,6 +321,7 @@ public class FragmenLove_Horizontal extends Fragment {
         call.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(@NonNull Call<VideoResponse> call, @NonNull Response<VideoResponse> response) {
+                if (getView() == null) return;
                 if (response.body() != null) {
                     VideoResponse videoResponse = response.body();
                     if(videoResponse.success.equalsIgnoreCase("true")){
@@ -338,6 +341,8 @@ public class FragmenLove_Horizontal extends Fragment {
                     }else {
                         probottom.setVisibility(View.GONE);
                     }
+                } else {
+                    probottom.setVisibility(View.GONE);
                 }
             }
 
@@ -349,4 +354,10 @@ public class FragmenLove_Horizontal extends Fragment {
     }
 
 
+
+    @Override
+    public void onDestroyView() {
+        interstitialAd.destroy();
+        super.onDestroyView();
+    }
 }

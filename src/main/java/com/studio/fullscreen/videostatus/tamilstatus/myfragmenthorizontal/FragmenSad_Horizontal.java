@@ -294,6 +294,10 @@ public class FragmenSad_Horizontal extends android.support.v4.app.Fragment
 						progressBar_main.setVisibility(View.GONE);
 					}
 				}
+				else
+				{
+					progressBar_main.setVisibility(View.GONE);
+				}
 			}
 			@Override
 			public void onFailure(@NonNull Call<VideoResponse> call, @NonNull Throwable t)
@@ -328,6 +332,7 @@ public class FragmenSad_Horizontal extends android.support.v4.app.Fragment
 			@Override
 			public void onResponse(@NonNull Call<VideoResponse> call, @NonNull Response<VideoResponse> response)
 			{
+				if (getView() == null) return;
 				if (response.body() != null)
 				{
 					VideoResponse videoResponse = response.body();
@@ -353,6 +358,10 @@ public class FragmenSad_Horizontal extends android.support.v4.app.Fragment
 						probottom.setVisibility(View.GONE);
 					}
 				}
+				else
+				{
+					probottom.setVisibility(View.GONE);
+				}
 			}
 			@Override
 			public void onFailure(@NonNull Call<VideoResponse> call, @NonNull Throwable t)
@@ -360,5 +369,12 @@ public class FragmenSad_Horizontal extends android.support.v4.app.Fragment
 				probottom.setVisibility(View.GONE);
 			}
 		});
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		interstitialAd.destroy();
+		super.onDestroyView();
 	}
 }

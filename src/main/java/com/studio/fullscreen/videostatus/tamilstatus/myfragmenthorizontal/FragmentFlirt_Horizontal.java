@@ -274,6 +274,8 @@ public class FragmentFlirt_Horizontal extends Fragment {
                     } else {
                         progressBar_main.setVisibility(View.GONE);
                     }
+                } else {
+                    progressBar_main.setVisibility(View.GONE);
                 }
             }
 
@@ -305,6 +307,7 @@ public class FragmentFlirt_Horizontal extends Fragment {
         call.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(@NonNull final Call<VideoResponse> call, @NonNull Response<VideoResponse> response) {
+                if (getView() == null) return;
                 if (response.body() != null) {
                     final VideoResponse videoResponse = response.body();
                     if (videoResponse.success.equalsIgnoreCase("true")) {
@@ -321,6 +324,8 @@ public class FragmentFlirt_Horizontal extends Fragment {
                     } else {
                         probottom.setVisibility(View.GONE);
                     }
+                } else {
+                    probottom.setVisibility(View.GONE);
                 }
             }
 
@@ -331,4 +336,10 @@ public class FragmentFlirt_Horizontal extends Fragment {
         });
     }
 
+
+    @Override
+    public void onDestroyView() {
+        interstitialAd.destroy();
+        super.onDestroyView();
+    }
 }

@@ -287,6 +287,8 @@ public class FragmenAttitude_Vertical extends Fragment {
                     } else {
                         progressBar_main.setVisibility(View.GONE);
                     }
+                } else {
+                    progressBar_main.setVisibility(View.GONE);
                 }
             }
 
@@ -317,6 +319,7 @@ public class FragmenAttitude_Vertical extends Fragment {
         call.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(@NonNull final Call<VideoResponse> call, @NonNull Response<VideoResponse> response) {
+                if (getView() == null) return;
                 if (response.body() != null) {
                     final VideoResponse videoResponse = response.body();
                     if (videoResponse.success.equalsIgnoreCase("true")) {
@@ -333,6 +336,8 @@ public class FragmenAttitude_Vertical extends Fragment {
                     } else {
                         probottom.setVisibility(View.GONE);
                     }
+                } else {
+                    probottom.setVisibility(View.GONE);
                 }
             }
 
@@ -343,4 +348,10 @@ public class FragmenAttitude_Vertical extends Fragment {
         });
     }
 
+
+    @Override
+    public void onDestroyView() {
+        interstitialAd.destroy();
+        super.onDestroyView();
+    }
 }

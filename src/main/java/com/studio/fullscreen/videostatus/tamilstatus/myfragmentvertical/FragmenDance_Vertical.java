@@ -308,6 +308,8 @@ public class FragmenDance_Vertical extends Fragment {
                     }else {
                         progressBar_main.setVisibility(View.GONE);
                     }
+                } else {
+                    progressBar_main.setVisibility(View.GONE);
                 }
             }
 
@@ -334,6 +336,7 @@ public class FragmenDance_Vertical extends Fragment {
         call.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(@NonNull Call<VideoResponse> call, @NonNull Response<VideoResponse> response) {
+                if (getView() == null) return;
                 if (response.body() != null) {
                     VideoResponse videoResponse = response.body();
                     if (videoResponse.success.equalsIgnoreCase("true")) {
@@ -349,6 +352,8 @@ public class FragmenDance_Vertical extends Fragment {
                     }else {
                         probottom.setVisibility(View.GONE);
                     }
+                } else {
+                    probottom.setVisibility(View.GONE);
                 }
             }
 
@@ -364,4 +369,10 @@ public class FragmenDance_Vertical extends Fragment {
     }
     //End Load More
 
+
+    @Override
+    public void onDestroyView() {
+        interstitialAd.destroy();
+        super.onDestroyView();
+    }
 }

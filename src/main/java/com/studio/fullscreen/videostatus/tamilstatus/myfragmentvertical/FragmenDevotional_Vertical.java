@@ -288,6 +288,8 @@ public class FragmenDevotional_Vertical extends Fragment {
                     } else {
                         progressBar_main.setVisibility(View.GONE);
                     }
+                } else {
+                    progressBar_main.setVisibility(View.GONE);
                 }
 
 
@@ -318,6 +320,7 @@ public class FragmenDevotional_Vertical extends Fragment {
         call.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(@NonNull Call<VideoResponse> call, @NonNull Response<VideoResponse> response) {
+                if (getView() == null) return;
 
                 if (response.body() != null) {
                     VideoResponse resp = response.body();
@@ -336,6 +339,8 @@ public class FragmenDevotional_Vertical extends Fragment {
                     } else {
                         probottom.setVisibility(View.GONE);
                     }
+                } else {
+                    probottom.setVisibility(View.GONE);
                 }
 
             }
@@ -350,4 +355,10 @@ public class FragmenDevotional_Vertical extends Fragment {
     }
 
 
+
+    @Override
+    public void onDestroyView() {
+        interstitialAd.destroy();
+        super.onDestroyView();
+    }
 }

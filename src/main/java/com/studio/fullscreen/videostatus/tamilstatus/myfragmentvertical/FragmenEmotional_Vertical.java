@@ -296,6 +296,8 @@ public class FragmenEmotional_Vertical extends Fragment {
                     } else {
                         progressBar_main.setVisibility(View.GONE);
                     }
+                } else {
+                    progressBar_main.setVisibility(View.GONE);
                 }
             }
 
@@ -324,6 +326,7 @@ public class FragmenEmotional_Vertical extends Fragment {
         call .enqueue(new Callback < VideoResponse > () {
             @Override
             public void onResponse(@NonNull Call < VideoResponse > call, @NonNull Response < VideoResponse > response) {
+                if (getView() == null) return;
 
                 if (response.body() != null) {
                     VideoResponse resource = response.body();
@@ -344,6 +347,8 @@ public class FragmenEmotional_Vertical extends Fragment {
                     } else {
                         probottom.setVisibility(View.GONE);
                     }
+                } else {
+                    probottom.setVisibility(View.GONE);
                 }
             }
 
@@ -357,4 +362,10 @@ public class FragmenEmotional_Vertical extends Fragment {
         });
     }
 
+
+    @Override
+    public void onDestroyView() {
+        interstitialAd.destroy();
+        super.onDestroyView();
+    }
 }

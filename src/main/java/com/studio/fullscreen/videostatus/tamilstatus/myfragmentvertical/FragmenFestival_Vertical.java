@@ -292,6 +292,8 @@ public class FragmenFestival_Vertical extends Fragment {
                     } else {
                         progressBar_main.setVisibility(View.GONE);
                     }
+                } else {
+                    progressBar_main.setVisibility(View.GONE);
                 }
             }
 
@@ -320,6 +322,7 @@ public class FragmenFestival_Vertical extends Fragment {
         call .enqueue(new Callback < VideoResponse > () {
             @Override
             public void onResponse(@NonNull Call < VideoResponse > call, @NonNull Response < VideoResponse > response) {
+                if (getView() == null) return;
 
                 if (response.body() != null) {
                     VideoResponse resource = response.body();
@@ -340,6 +343,8 @@ public class FragmenFestival_Vertical extends Fragment {
                     } else {
                         probottom.setVisibility(View.GONE);
                     }
+                } else {
+                    probottom.setVisibility(View.GONE);
                 }
             }
 
@@ -352,4 +357,10 @@ public class FragmenFestival_Vertical extends Fragment {
         });
     }
 
+
+    @Override
+    public void onDestroyView() {
+        interstitialAd.destroy();
+        super.onDestroyView();
+    }
 }

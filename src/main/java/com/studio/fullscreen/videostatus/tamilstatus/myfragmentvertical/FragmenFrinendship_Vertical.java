@@ -309,6 +309,8 @@ public class FragmenFrinendship_Vertical extends Fragment {
                     } else {
                         progressBar_main.setVisibility(View.GONE);
                     }
+                } else {
+                    progressBar_main.setVisibility(View.GONE);
                 }
             }
 
@@ -344,6 +346,7 @@ public class FragmenFrinendship_Vertical extends Fragment {
         call.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(@NonNull Call<VideoResponse> call, @NonNull Response<VideoResponse> response) {
+                if (getView() == null) return;
                 if (response.body() != null) {
                     VideoResponse res = response.body();
                     if (res.success.equalsIgnoreCase("true")) {
@@ -363,6 +366,8 @@ public class FragmenFrinendship_Vertical extends Fragment {
                     } else {
                         probottom.setVisibility(View.GONE);
                     }
+                } else {
+                    probottom.setVisibility(View.GONE);
                 }
             }
 
@@ -373,5 +378,11 @@ public class FragmenFrinendship_Vertical extends Fragment {
 
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        interstitialAd.destroy();
+        super.onDestroyView();
     }
 }

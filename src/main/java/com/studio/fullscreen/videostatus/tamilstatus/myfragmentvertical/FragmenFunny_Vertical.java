@@ -293,6 +293,8 @@ public class FragmenFunny_Vertical extends Fragment {
                         progressBar_main.setVisibility(View.GONE);
                     } else
                         progressBar_main.setVisibility(View.GONE);
+                } else {
+                    progressBar_main.setVisibility(View.GONE);
                 }
             }
 
@@ -320,6 +322,7 @@ public class FragmenFunny_Vertical extends Fragment {
         call.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(@NonNull Call<VideoResponse> call, @NonNull Response<VideoResponse> response) {
+                if (getView() == null) return;
                 if(response.body() != null) {
                     VideoResponse resource = response.body();
                     if (resource.success.equalsIgnoreCase("true")) {
@@ -335,6 +338,8 @@ public class FragmenFunny_Vertical extends Fragment {
                         probottom.setVisibility(View.GONE);
                     } else
                         probottom.setVisibility(View.GONE);
+                } else {
+                    probottom.setVisibility(View.GONE);
                 }
             }
 
@@ -349,4 +354,10 @@ public class FragmenFunny_Vertical extends Fragment {
 
     InterstitialAd interstitialAd;
     int pos;
+
+    @Override
+    public void onDestroyView() {
+        interstitialAd.destroy();
+        super.onDestroyView();
+    }
 }

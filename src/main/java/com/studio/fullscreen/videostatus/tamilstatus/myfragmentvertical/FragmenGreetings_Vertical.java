@@ -286,6 +286,8 @@ public class FragmenGreetings_Vertical extends Fragment {
                         progressBar_main.setVisibility(View.GONE);
                     } else
                         progressBar_main.setVisibility(View.GONE);
+                } else {
+                    progressBar_main.setVisibility(View.GONE);
                 }
             }
 
@@ -312,6 +314,7 @@ public class FragmenGreetings_Vertical extends Fragment {
         call.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(@NonNull Call<VideoResponse> call, @NonNull Response<VideoResponse> response) {
+                if (getView() == null) return;
                 if(response.body() != null) {
                     VideoResponse resource = response.body();
                     if (resource.success.equalsIgnoreCase("true")) {
@@ -327,6 +330,8 @@ public class FragmenGreetings_Vertical extends Fragment {
                         probottom.setVisibility(View.GONE);
                     } else
                         probottom.setVisibility(View.GONE);
+                } else {
+                    probottom.setVisibility(View.GONE);
                 }
             }
 
@@ -341,4 +346,10 @@ public class FragmenGreetings_Vertical extends Fragment {
 
     InterstitialAd interstitialAd;
     int pos;
+
+    @Override
+    public void onDestroyView() {
+        interstitialAd.destroy();
+        super.onDestroyView();
+    }
 }

@@ -308,6 +308,8 @@ public class FragmenInspiration_Vertical extends Fragment {
                     } else {
                         progressBar_main.setVisibility(View.GONE);
                     }
+                } else {
+                    progressBar_main.setVisibility(View.GONE);
                 }
             }
 
@@ -335,6 +337,7 @@ public class FragmenInspiration_Vertical extends Fragment {
         call.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(@NonNull Call<VideoResponse> call, @NonNull Response<VideoResponse> response) {
+                if (getView() == null) return;
                 if (response.body() != null) {
 
 
@@ -358,6 +361,8 @@ public class FragmenInspiration_Vertical extends Fragment {
                     } else {
                        probottom.setVisibility(View.GONE);
                     }
+                } else {
+                    probottom.setVisibility(View.GONE);
                 }
             }
 
@@ -368,5 +373,11 @@ public class FragmenInspiration_Vertical extends Fragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        interstitialAd.destroy();
+        super.onDestroyView();
     }
 }

@@ -324,6 +324,8 @@ public class FragmenSad_Vertical extends Fragment {
                     } else {
                         progressBar_main.setVisibility(View.GONE);
                     }
+                } else {
+                    progressBar_main.setVisibility(View.GONE);
                 }
 
             }
@@ -359,6 +361,7 @@ public class FragmenSad_Vertical extends Fragment {
         call.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(@NonNull Call<VideoResponse> call, @NonNull Response<VideoResponse> response) {
+                if (getView() == null) return;
 
                 if (response.body() != null) {
                     VideoResponse resp = response.body();
@@ -378,6 +381,8 @@ public class FragmenSad_Vertical extends Fragment {
                     } else {
                         probottom.setVisibility(View.GONE);
                     }
+                } else {
+                    probottom.setVisibility(View.GONE);
                 }
 
             }
@@ -390,4 +395,10 @@ public class FragmenSad_Vertical extends Fragment {
         });
     }
 
+
+    @Override
+    public void onDestroyView() {
+        interstitialAd.destroy();
+        super.onDestroyView();
+    }
 }
