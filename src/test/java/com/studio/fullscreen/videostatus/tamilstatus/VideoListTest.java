@@ -129,9 +129,7 @@ public class VideoListTest {
         serveInstead(exchange -> { }).stop(0);
 
         View page = AppRun.showTab(activity, 4);
-        View spinner = page.findViewById(R.id.progressBar);
-        AppRun.await(() -> spinner.getVisibility() == View.GONE);
-        assertNull(((RecyclerView) page.findViewById(R.id.recycleview_video)).getAdapter());
+        assertSpinnerGoesWithNoList(page);
 
         page = AppRun.showTab(activity, 1);
         RecyclerView list = page.findViewById(R.id.recycleview_video);
@@ -151,9 +149,7 @@ public class VideoListTest {
         HttpServer refusing = serveInstead(exchange -> reply(exchange, answer.getBytes(StandardCharsets.UTF_8)));
         try {
             View page = AppRun.showTab(AppRun.launch().get(), 6);
-            View spinner = page.findViewById(R.id.progressBar);
-            AppRun.await(() -> spinner.getVisibility() == View.GONE);
-            assertNull(((RecyclerView) page.findViewById(R.id.recycleview_video)).getAdapter());
+            assertSpinnerGoesWithNoList(page);
         } finally {
             AppRun.settle();
             refusing.stop(0);
@@ -181,9 +177,7 @@ public class VideoListTest {
             Activity activity = AppRun.launch().get();
             for (int tab = 1; tab < 15; tab++) {
                 View page = AppRun.showTab(activity, tab);
-                View spinner = page.findViewById(R.id.progressBar);
-                AppRun.await(() -> spinner.getVisibility() == View.GONE);
-                assertNull(((RecyclerView) page.findViewById(R.id.recycleview_video)).getAdapter());
+                assertSpinnerGoesWithNoList(page);
             }
         } finally {
             AppRun.settle();
@@ -220,6 +214,15 @@ public class VideoListTest {
             AppRun.settle();
             failingNextPages.stop(0);
         }
+    }
+
+    /**
+     * Waits for the page's main spinner to go, and checks that no list was attached.
+     */
+    private static void assertSpinnerGoesWithNoList(View page) throws InterruptedException {
+        View spinner = page.findViewById(R.id.progressBar);
+        AppRun.await(() -> spinner.getVisibility() == View.GONE);
+        assertNull(((RecyclerView) page.findViewById(R.id.recycleview_video)).getAdapter());
     }
 
     /**
