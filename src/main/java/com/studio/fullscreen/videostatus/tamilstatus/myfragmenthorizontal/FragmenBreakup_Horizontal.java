@@ -356,7 +356,6 @@ public class FragmenBreakup_Horizontal extends Fragment {
         });
     }
 
-
     @Override
     public void onDestroyView() {
         interstitialAd.destroy();

@@ -361,7 +361,6 @@ public class FragmenDevotional_Horizontal extends Fragment {
         });
     }
 
-
     @Override
     public void onDestroyView() {
         interstitialAd.destroy();

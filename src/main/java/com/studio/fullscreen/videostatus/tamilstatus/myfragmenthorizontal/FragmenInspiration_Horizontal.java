@@ -352,7 +352,6 @@ public class FragmenInspiration_Horizontal extends Fragment {
     }
 
 
-
     @Override
     public void onDestroyView() {
         interstitialAd.destroy();

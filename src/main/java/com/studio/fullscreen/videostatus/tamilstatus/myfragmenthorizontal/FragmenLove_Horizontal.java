@@ -354,7 +354,6 @@ public class FragmenLove_Horizontal extends Fragment {
     }
 
 
-
     @Override
     public void onDestroyView() {
         interstitialAd.destroy();

@@ -336,7 +336,6 @@ public class FragmentFlirt_Horizontal extends Fragment {
         });
     }
 
-
     @Override
     public void onDestroyView() {
         interstitialAd.destroy();

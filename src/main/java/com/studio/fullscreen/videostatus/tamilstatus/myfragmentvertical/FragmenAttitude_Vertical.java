@@ -348,7 +348,6 @@ public class FragmenAttitude_Vertical extends Fragment {
         });
     }
 
-
     @Override
     public void onDestroyView() {
         interstitialAd.destroy();

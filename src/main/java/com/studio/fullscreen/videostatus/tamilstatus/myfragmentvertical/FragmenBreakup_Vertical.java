@@ -369,7 +369,6 @@ public class FragmenBreakup_Vertical extends Fragment {
     }
     //End Load More
 
-
     @Override
     public void onDestroyView() {
         interstitialAd.destroy();

@@ -369,7 +369,6 @@ public class FragmenDance_Vertical extends Fragment {
     }
     //End Load More
 
-
     @Override
     public void onDestroyView() {
         interstitialAd.destroy();

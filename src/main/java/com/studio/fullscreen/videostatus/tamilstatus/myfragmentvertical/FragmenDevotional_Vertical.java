@@ -355,7 +355,6 @@ public class FragmenDevotional_Vertical extends Fragment {
     }
 
 
-
     @Override
     public void onDestroyView() {
         interstitialAd.destroy();

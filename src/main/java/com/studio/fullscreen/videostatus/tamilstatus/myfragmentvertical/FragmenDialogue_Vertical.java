@@ -355,7 +355,6 @@ public class FragmenDialogue_Vertical extends Fragment {
     }
 
 
-
     @Override
     public void onDestroyView() {
         interstitialAd.destroy();

@@ -362,7 +362,6 @@ public class FragmenEmotional_Vertical extends Fragment {
         });
     }
 
-
     @Override
     public void onDestroyView() {
         interstitialAd.destroy();

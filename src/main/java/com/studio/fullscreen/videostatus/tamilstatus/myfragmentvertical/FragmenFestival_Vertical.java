@@ -357,7 +357,6 @@ public class FragmenFestival_Vertical extends Fragment {
         });
     }
 
-
     @Override
     public void onDestroyView() {
         interstitialAd.destroy();

@@ -395,7 +395,6 @@ public class FragmenSad_Vertical extends Fragment {
         });
     }
 
-
     @Override
     public void onDestroyView() {
         interstitialAd.destroy();
