@@ -105,6 +105,13 @@ public class AppRun extends ExternalResource {
     }
 
     /**
+     * Waits until the list has its adapter and at least that many rows.
+     */
+    public static void awaitRows(RecyclerView list, int rows) throws InterruptedException {
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= rows);
+    }
+
+    /**
      * Chooses a tab as a person would and returns the view of the page that it shows.
      */
     public static View showTab(Activity activity, int tab) throws InterruptedException {

@@ -67,7 +67,7 @@ public class MainActivityTest {
         Activity activity = AppRun.launch().get();
         for (int tab = 1; tab <= firstVideos.size(); tab++) {
             RecyclerView list = AppRun.showTab(activity, tab).findViewById(R.id.recycleview_video);
-            AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+            AppRun.awaitRows(list, 1);
             assertEquals(firstVideos.get(tab - 1), AppRun.row(list, 0));
         }
     }

@@ -42,7 +42,7 @@ public class PlayTest {
      */
     private void tap(int tab, int position) throws Exception {
         RecyclerView list = AppRun.showTab(activity, tab).findViewById(R.id.recycleview_video);
-        AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        AppRun.awaitRows(list, position + 1);
         ((GridLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
         AppRun.await(() -> list.findViewHolderForAdapterPosition(position) != null);
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);

@@ -48,7 +48,7 @@ public class VideoListTest {
 
     private static RecyclerView list(int tab, int rows) throws Exception {
         RecyclerView list = AppRun.showTab(AppRun.launch().get(), tab).findViewById(R.id.recycleview_video);
-        AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= rows);
+        AppRun.awaitRows(list, rows);
         return list;
     }
 
@@ -124,7 +124,7 @@ public class VideoListTest {
     public void aServerThatIsDownHidesTheSpinnersAndKeepsTheList() throws Exception {
         Activity activity = AppRun.launch().get();
         RecyclerView loaded = AppRun.showTab(activity, 1).findViewById(R.id.recycleview_video);
-        AppRun.await(() -> loaded.getAdapter() != null && loaded.getAdapter().getItemCount() > 0);
+        AppRun.awaitRows(loaded, 1);
         AppRun.settle();
         serveInstead(exchange -> { }).stop(0);
 
@@ -204,7 +204,7 @@ public class VideoListTest {
             for (int tab = 1; tab < 15; tab++) {
                 View page = AppRun.showTab(activity, tab);
                 RecyclerView list = page.findViewById(R.id.recycleview_video);
-                AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+                AppRun.awaitRows(list, 1);
                 list.scrollBy(0, 100_000);
                 AppRun.settle();
                 assertEquals(View.GONE, page.findViewById(R.id.probottom).getVisibility());
