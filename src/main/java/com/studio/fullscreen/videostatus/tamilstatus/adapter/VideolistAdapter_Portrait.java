@@ -39,11 +39,11 @@ public class VideolistAdapter_Portrait extends RecyclerView.Adapter<RecyclerView
     private List<VideoModel> VideoList;
 
 
-    public VideolistAdapter_Portrait(Context ContextAdapter, List<VideoModel> videoList_Gujarati,
+    public VideolistAdapter_Portrait(Context ContextAdapter, List<VideoModel> videoList,
                                      ITEMClickListener ITEMClickListener) {
 
         this.ContextAdapter = ContextAdapter;
-        this.VideoList = videoList_Gujarati;
+        this.VideoList = videoList;
         this.itemClickListener = ITEMClickListener;
     }
 

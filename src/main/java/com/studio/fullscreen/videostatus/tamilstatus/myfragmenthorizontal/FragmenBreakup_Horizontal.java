@@ -48,7 +48,7 @@ public class FragmenBreakup_Horizontal extends Fragment {
      * Static, so the loaded list outlives this fragment instance. A recreated fragment reuses it
      * and skips the first-page request.
      */
-    private static ArrayList<VideoModel> VideoList_Gujarati = new ArrayList<>();
+    private static ArrayList<VideoModel> VideoList = new ArrayList<>();
     /**
      * "1" requests the first page, and "0" means no pages remain. It is set by CallVideo_Json,
      * which runs whenever the list is empty, before any scroll can call onLoadMore.
@@ -90,7 +90,7 @@ public class FragmenBreakup_Horizontal extends Fragment {
                 // video.
                 pos = position;
                 try {
-                    VideoModel currentItem = VideoList_Gujarati.get(position);
+                    VideoModel currentItem = VideoList.get(position);
                     // Taps on ad entries return here, so they never count toward the interstitial
                     // counter.
                     if (currentItem.getViewtype() == 1) {
@@ -114,7 +114,7 @@ public class FragmenBreakup_Horizontal extends Fragment {
 
                     } else {
                         try {
-                            VideoModel adData = VideoList_Gujarati.get(position);
+                            VideoModel adData = VideoList.get(position);
                             Intent intent = new Intent(getContext(), PlayActivity.class);
                             intent.putExtra("videourl", adData.getVid_url());
                             intent.putExtra("videotitile", adData.getVid_name());
@@ -127,7 +127,7 @@ public class FragmenBreakup_Horizontal extends Fragment {
                     }
                 } else {
                     try {
-                        VideoModel adData = VideoList_Gujarati.get(pos);
+                        VideoModel adData = VideoList.get(pos);
                         Intent intent = new Intent(getContext(), PlayActivity.class);
                         intent.putExtra("videourl", adData.getVid_url());
                         intent.putExtra("videotitile", adData.getVid_name());
@@ -140,7 +140,7 @@ public class FragmenBreakup_Horizontal extends Fragment {
                 }
             }
         };
-        adapter = new VideolistAdapter_Landscape(getContext(), VideoList_Gujarati, itemClickListner);
+        adapter = new VideolistAdapter_Landscape(getContext(), VideoList, itemClickListner);
         linearVertical = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recycleview_video.setLayoutManager(linearVertical);
         EndlessRecyclerViewScrollListener scrollListener = new EndlessRecyclerViewScrollListener(linearVertical) {
@@ -158,7 +158,7 @@ public class FragmenBreakup_Horizontal extends Fragment {
 
         // Fetches only when the shared list is empty; otherwise the existing items are shown
         // again.
-        if (VideoList_Gujarati.isEmpty())
+        if (VideoList.isEmpty())
             CallVideo_Json();
         else {
             recycleview_video.setAdapter(adapter);
@@ -182,7 +182,7 @@ public class FragmenBreakup_Horizontal extends Fragment {
                 // opens the chosen video.
                 interstitialAd.loadAd();
                 try {
-                    VideoModel adData = VideoList_Gujarati.get(pos);
+                    VideoModel adData = VideoList.get(pos);
                     Intent intent = new Intent(getContext(), PlayActivity.class);
                     intent.putExtra("videourl", adData.getVid_url());
                     intent.putExtra("videotitile", adData.getVid_name());
@@ -261,7 +261,7 @@ public class FragmenBreakup_Horizontal extends Fragment {
 
                     // Clearing happens as soon as a body arrives, even when success is not "true".
                     // A failed call or a null body keeps the current items.
-                    VideoList_Gujarati.clear();
+                    VideoList.clear();
                     VideoResponse videoResponse = response.body();
 
                     assert videoResponse != null;
@@ -272,7 +272,7 @@ public class FragmenBreakup_Horizontal extends Fragment {
                             NextToken = videoResponse.nextPageToken;
                         else
                             NextToken = "0";
-                        util_file.listAdWrapper(videoResponse.items, VideoList_Gujarati);
+                        util_file.listAdWrapper(videoResponse.items, VideoList);
                         // The adapter is attached only after the first page has been added.
                         recycleview_video.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
@@ -334,7 +334,7 @@ public class FragmenBreakup_Horizontal extends Fragment {
                         else
                             NextToken = "0";
 
-                        util_file.listAdWrapper(videoResponse.items, VideoList_Gujarati);
+                        util_file.listAdWrapper(videoResponse.items, VideoList);
                         adapter.notifyDataSetChanged();
                         probottom.setVisibility(View.GONE);
 

@@ -49,7 +49,7 @@ public class FragmenDance_Horizontal extends Fragment {
      * Kept across view recreation: a non-empty list is shown again without a new request, and only
      * CallVideo_Json empties it.
      */
-    private  static   ArrayList<VideoModel>VideoList_Gujarati = new ArrayList<>();
+    private  static   ArrayList<VideoModel>VideoList = new ArrayList<>();
     /**
      * Page sent as "page": "1" for the first request, then the server's nextPageToken, or "0" once
      * none is returned. Null only until the first CallVideo_Json, which runs before any scroll can
@@ -88,7 +88,7 @@ public class FragmenDance_Horizontal extends Fragment {
 
 
         recycleview_video = (RecyclerView)view.findViewById(R.id.recycleview_video);
-        adapter = new VideolistAdapter_Landscape(getContext(), VideoList_Gujarati, new VideolistAdapter_Landscape.ITEMClickListener() {
+        adapter = new VideolistAdapter_Landscape(getContext(), VideoList, new VideolistAdapter_Landscape.ITEMClickListener() {
             @Override
             public void onItemClick(VideoModel video,int position) {
 
@@ -98,7 +98,7 @@ public class FragmenDance_Horizontal extends Fragment {
                 try {
                     // Rows with view type 1 never open a video. If the lookup throws, the
                     // exception is only printed and the click goes on.
-                    if(VideoList_Gujarati.get(position).getViewtype()==1){
+                    if(VideoList.get(position).getViewtype()==1){
                         return;
                     }
                 }
@@ -121,7 +121,7 @@ public class FragmenDance_Horizontal extends Fragment {
                     }
                     else {
                         try {
-                            VideoModel model = VideoList_Gujarati.get(position);
+                            VideoModel model = VideoList.get(position);
                             Intent intent = new Intent(getContext(), PlayActivity.class);
                             intent.putExtra("videourl", model.getVid_url());
                             intent.putExtra("videotitile", model.getVid_name());
@@ -135,7 +135,7 @@ public class FragmenDance_Horizontal extends Fragment {
                 }
                 else {
                     try {
-                        VideoModel model = VideoList_Gujarati.get(position);
+                        VideoModel model = VideoList.get(position);
                         Intent intent = new Intent(getContext(), PlayActivity.class);
                         intent.putExtra("videourl", model.getVid_url());
                         intent.putExtra("videotitile", model.getVid_name());
@@ -166,7 +166,7 @@ public class FragmenDance_Horizontal extends Fragment {
 
         // An empty list means nothing has loaded yet. The adapter is then attached by the first
         // successful response instead.
-        if (VideoList_Gujarati.isEmpty())
+        if (VideoList.isEmpty())
             CallVideo_Json();
         else
             recycleview_video.setAdapter(adapter);
@@ -192,7 +192,7 @@ public class FragmenDance_Horizontal extends Fragment {
                 // The ad replaces the direct start, so the video saved in pos opens here, after
                 // the ad closes.
                 try {
-                    VideoModel model = VideoList_Gujarati.get(pos);
+                    VideoModel model = VideoList.get(pos);
                     Intent intent = new Intent(getContext(), PlayActivity.class);
                     intent.putExtra("videourl", model.getVid_url());
                     intent.putExtra("videotitile", model.getVid_name());
@@ -271,7 +271,7 @@ public class FragmenDance_Horizontal extends Fragment {
 
                     // Cleared once any body arrives, even when success is not "true", so such a
                     // reply leaves the list empty.
-                    VideoList_Gujarati.clear();
+                    VideoList.clear();
                     VideoResponse data = response.body();
                     if (data.success.equalsIgnoreCase("true")) {
 
@@ -283,7 +283,7 @@ public class FragmenDance_Horizontal extends Fragment {
                             NextToken = "0";
                         }
 
-                        util_file.listAdWrapper(data.items,VideoList_Gujarati);
+                        util_file.listAdWrapper(data.items,VideoList);
                         // Attaches the adapter here for the empty-list path in onCreateView.
                         // Resetting it on later reloads is harmless.
                         recycleview_video.setAdapter(adapter);
@@ -348,7 +348,7 @@ public class FragmenDance_Horizontal extends Fragment {
 
                         // New rows go through util_file.listAdWrapper into the shared list.
                         // notifyDataSetChanged then redraws the whole list.
-                        util_file.listAdWrapper(data.items,VideoList_Gujarati);
+                        util_file.listAdWrapper(data.items,VideoList);
                         adapter.notifyDataSetChanged();
                         probottom.setVisibility(View.GONE);
 

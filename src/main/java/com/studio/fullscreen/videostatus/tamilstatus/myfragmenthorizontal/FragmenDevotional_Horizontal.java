@@ -48,7 +48,7 @@ public class FragmenDevotional_Horizontal extends Fragment {
      * Kept across view recreation: a non-empty list is shown again without a new request, and only
      * CallVideo_Json empties it.
      */
-    private  static   ArrayList<VideoModel>VideoList_Gujarati = new ArrayList<>();
+    private  static   ArrayList<VideoModel>VideoList = new ArrayList<>();
     /**
      * Page sent as "page": "1" for the first request, then the server's nextPageToken, or "0" when
      * none is returned. Null only until the first CallVideo_Json, which runs before any scroll can
@@ -86,7 +86,7 @@ public class FragmenDevotional_Horizontal extends Fragment {
 
 
         recycleview_video = (RecyclerView)view.findViewById(R.id.recycleview_video);
-        adapter = new VideolistAdapter_Landscape(getContext(), VideoList_Gujarati, new VideolistAdapter_Landscape.ITEMClickListener() {
+        adapter = new VideolistAdapter_Landscape(getContext(), VideoList, new VideolistAdapter_Landscape.ITEMClickListener() {
             @Override
             public void onItemClick(VideoModel video, int position) {
 
@@ -96,7 +96,7 @@ public class FragmenDevotional_Horizontal extends Fragment {
                 try {
                     // Rows with view type 1 never open a video. If the lookup throws, the
                     // exception is only printed and the click goes on.
-                    if(VideoList_Gujarati.get(position).getViewtype()==1){
+                    if(VideoList.get(position).getViewtype()==1){
                         return;
                     }
                 }
@@ -119,7 +119,7 @@ public class FragmenDevotional_Horizontal extends Fragment {
                     }
                     else {
                         try {
-                            VideoModel model = VideoList_Gujarati.get(position);
+                            VideoModel model = VideoList.get(position);
                             Intent intent = new Intent(getContext(), PlayActivity.class);
                             intent.putExtra("videourl", model.getVid_url());
                             intent.putExtra("videotitile", model.getVid_name());
@@ -133,7 +133,7 @@ public class FragmenDevotional_Horizontal extends Fragment {
                 }
                 else {
                     try {
-                        VideoModel model = VideoList_Gujarati.get(position);
+                        VideoModel model = VideoList.get(position);
                         Intent intent = new Intent(getContext(), PlayActivity.class);
                         intent.putExtra("videourl", model.getVid_url());
                         intent.putExtra("videotitile", model.getVid_name());
@@ -165,7 +165,7 @@ public class FragmenDevotional_Horizontal extends Fragment {
 
         // An empty list means nothing has loaded yet. The first successful response attaches the
         // adapter.
-        if (VideoList_Gujarati.isEmpty())
+        if (VideoList.isEmpty())
             CallVideo_Json();
         else
             recycleview_video.setAdapter(adapter);
@@ -189,7 +189,7 @@ public class FragmenDevotional_Horizontal extends Fragment {
                 // With an ad shown, the direct start was skipped, so the video saved in pos opens
                 // here.
                 try {
-                    VideoModel model = VideoList_Gujarati.get(pos);
+                    VideoModel model = VideoList.get(pos);
                     Intent intent = new Intent(getContext(), PlayActivity.class);
                     intent.putExtra("videourl", model.getVid_url());
                     intent.putExtra("videotitile", model.getVid_name());
@@ -265,7 +265,7 @@ public class FragmenDevotional_Horizontal extends Fragment {
                 if (response.body() != null) {
 
                     // Cleared for any non-null body, including one whose success is not "true".
-                    VideoList_Gujarati.clear();
+                    VideoList.clear();
                     VideoResponse data = response.body();
                     if (data.success.equalsIgnoreCase("true")) {
 
@@ -277,7 +277,7 @@ public class FragmenDevotional_Horizontal extends Fragment {
                             NextToken = "0";
                         }
 
-                        util_file.listAdWrapper(data.items,VideoList_Gujarati);
+                        util_file.listAdWrapper(data.items,VideoList);
                         // Needed for the empty-list path in onCreateView, which leaves the adapter
                         // unattached.
                         recycleview_video.setAdapter(adapter);
@@ -341,7 +341,7 @@ public class FragmenDevotional_Horizontal extends Fragment {
 
                         // New rows go through util_file.listAdWrapper into the shared list.
                         // notifyDataSetChanged then redraws everything.
-                        util_file.listAdWrapper(data.items,VideoList_Gujarati);
+                        util_file.listAdWrapper(data.items,VideoList);
                         adapter.notifyDataSetChanged();
                         probottom.setVisibility(View.GONE);
 

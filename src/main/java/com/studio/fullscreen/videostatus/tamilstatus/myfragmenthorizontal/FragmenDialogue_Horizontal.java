@@ -57,7 +57,7 @@ public class FragmenDialogue_Horizontal extends Fragment {
      * Static, so loaded items outlive the view. When the view is recreated, a non-empty list is
      * shown again without a new request.
      */
-    private static ArrayList<VideoModel> VideoList_Gujarati = new ArrayList<>();
+    private static ArrayList<VideoModel> VideoList = new ArrayList<>();
     String Category;
     String Language;
     InterstitialAd interstitialAd;
@@ -77,7 +77,7 @@ public class FragmenDialogue_Horizontal extends Fragment {
         probottom = viewFragment.findViewById(R.id.probottom);
         probottom.setVisibility(View.GONE);
         recycleview_video = viewFragment.findViewById(R.id.recycleview_video);
-        adapter = new VideolistAdapter_Landscape(getContext(), VideoList_Gujarati, new VideolistAdapter_Landscape.ITEMClickListener() {
+        adapter = new VideolistAdapter_Landscape(getContext(), VideoList, new VideolistAdapter_Landscape.ITEMClickListener() {
             @Override
             public void onItemClick(VideoModel item, final int pos) {
                 FragmenDialogue_Horizontal.this.pos = pos;
@@ -85,7 +85,7 @@ public class FragmenDialogue_Horizontal extends Fragment {
                 try {
                     // Rows with view type 1 do nothing on tap. If the lookup throws, the tap still
                     // goes on to the counter below.
-                    VideoModel mData = VideoList_Gujarati.get(pos);
+                    VideoModel mData = VideoList.get(pos);
                     if (mData.getViewtype() == 1) {
                         return;
                     }
@@ -105,7 +105,7 @@ public class FragmenDialogue_Horizontal extends Fragment {
                         interstitialAd.show();
                     } else {
                         try {
-                            VideoModel mData = VideoList_Gujarati.get(pos);
+                            VideoModel mData = VideoList.get(pos);
                             Intent viewVideo = new Intent(getContext(), PlayActivity.class);
                             // The extra keys, including the spelling "videotitile", are the keys
                             // PlayActivity is given. Renaming one here alone changes what it
@@ -121,7 +121,7 @@ public class FragmenDialogue_Horizontal extends Fragment {
                     }
                 } else {
                     try {
-                        VideoModel mData = VideoList_Gujarati.get(pos);
+                        VideoModel mData = VideoList.get(pos);
                         Intent viewVideo = new Intent(getContext(), PlayActivity.class);
                         viewVideo.putExtra("videourl", mData.getVid_url());
                         viewVideo.putExtra("videotitile", mData.getVid_name());
@@ -149,7 +149,7 @@ public class FragmenDialogue_Horizontal extends Fragment {
         });
         // The adapter is attached only once data exists, either here or after the first page
         // arrives.
-        if (VideoList_Gujarati.isEmpty()) {
+        if (VideoList.isEmpty()) {
             CallVideo_Json();
         } else {
             recycleview_video.setAdapter(adapter);
@@ -168,7 +168,7 @@ public class FragmenDialogue_Horizontal extends Fragment {
                 // later tap.
                 interstitialAd.loadAd();
                 try {
-                    VideoModel mData = VideoList_Gujarati.get(pos);
+                    VideoModel mData = VideoList.get(pos);
                     Intent viewVideo = new Intent(getContext(), PlayActivity.class);
                     viewVideo.putExtra("videourl", mData.getVid_url());
                     viewVideo.putExtra("videotitile", mData.getVid_name());
@@ -224,7 +224,7 @@ public class FragmenDialogue_Horizontal extends Fragment {
                         if (response.body() != null) {
                             // Any non-null body clears the list, even one whose success flag is
                             // not "true". A failed reload therefore leaves the list empty.
-                            VideoList_Gujarati.clear();
+                            VideoList.clear();
                             VideoResponse modeList_obj = response.body();
                             if (modeList_obj.success.equalsIgnoreCase("true")) {
                                 if (modeList_obj.nextPageToken != null) {
@@ -237,7 +237,7 @@ public class FragmenDialogue_Horizontal extends Fragment {
                                 List<VideoModel> videoModelList = modeList_obj.items;
                                 // Fills the shared list from the page items, and the adapter reads
                                 // that same list.
-                                util_file.listAdWrapper(videoModelList, VideoList_Gujarati);
+                                util_file.listAdWrapper(videoModelList, VideoList);
                                 recycleview_video.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                                 progressBar_main.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class FragmenDialogue_Horizontal extends Fragment {
                                 List<VideoModel> videoModelList = modeList_obj.items;
                                 // Appends into the same list the adapter reads, so notifying it is
                                 // enough to show the new rows.
-                                util_file.listAdWrapper(videoModelList, VideoList_Gujarati);
+                                util_file.listAdWrapper(videoModelList, VideoList);
                                 adapter.notifyDataSetChanged();
                                 probottom.setVisibility(View.GONE);
                             } else {

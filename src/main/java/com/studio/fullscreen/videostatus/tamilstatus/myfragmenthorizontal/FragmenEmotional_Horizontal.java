@@ -57,7 +57,7 @@ public class FragmenEmotional_Horizontal extends Fragment {
      * Static, so items survive view recreation. A non-empty list is redisplayed without
      * refetching.
      */
-    private static ArrayList<VideoModel> VideoList_Gujarati = new ArrayList<>();
+    private static ArrayList<VideoModel> VideoList = new ArrayList<>();
 
     String Category;
     String Language;
@@ -76,7 +76,7 @@ public class FragmenEmotional_Horizontal extends Fragment {
         probottom = viewFragment.findViewById(R.id.probottom);
         probottom.setVisibility(View.GONE);
         recycleview_video = viewFragment.findViewById(R.id.recycleview_video);
-        adapter = new VideolistAdapter_Landscape(getContext(), VideoList_Gujarati, new VideolistAdapter_Landscape.ITEMClickListener() {
+        adapter = new VideolistAdapter_Landscape(getContext(), VideoList, new VideolistAdapter_Landscape.ITEMClickListener() {
             @Override
             public void onItemClick(VideoModel item, final int pos) {
                 FragmenEmotional_Horizontal.this.pos=pos;
@@ -84,7 +84,7 @@ public class FragmenEmotional_Horizontal extends Fragment {
                 try {
                     // Taps on view-type 1 rows are ignored. If the lookup throws, handling
                     // continues to the ad counter.
-                    VideoModel mData = VideoList_Gujarati.get(pos);
+                    VideoModel mData = VideoList.get(pos);
                     if(mData.getViewtype()==1){
                         return;
                     }
@@ -104,7 +104,7 @@ public class FragmenEmotional_Horizontal extends Fragment {
                     }
                     else{
                         try {
-                            VideoModel mData = VideoList_Gujarati.get(pos);
+                            VideoModel mData = VideoList.get(pos);
                             Intent viewVideo = new Intent(getContext(),PlayActivity.class);
                             // The extra keys, spelling included, are what PlayActivity receives.
                             viewVideo.putExtra("videourl",mData.getVid_url());
@@ -119,7 +119,7 @@ public class FragmenEmotional_Horizontal extends Fragment {
                 }
                 else{
                     try {
-                        VideoModel mData = VideoList_Gujarati.get(pos);
+                        VideoModel mData = VideoList.get(pos);
                         Intent viewVideo = new Intent(getContext(), PlayActivity.class);
                         viewVideo.putExtra("videourl", mData.getVid_url());
                         viewVideo.putExtra("videotitile", mData.getVid_name());
@@ -146,7 +146,7 @@ public class FragmenEmotional_Horizontal extends Fragment {
         });
         // The adapter is set here only for a list that is already filled. Otherwise the first
         // response sets it.
-        if(VideoList_Gujarati.isEmpty())
+        if(VideoList.isEmpty())
         {
             CallVideo_Json();
         }
@@ -166,7 +166,7 @@ public class FragmenEmotional_Horizontal extends Fragment {
                 // Preloads the next ad before opening the video.
                 interstitialAd.loadAd();
                 try {
-                    VideoModel mData = VideoList_Gujarati.get(pos);
+                    VideoModel mData = VideoList.get(pos);
                     Intent viewVideo = new Intent(getContext(),PlayActivity.class);
                     viewVideo.putExtra("videourl",mData.getVid_url());
                     viewVideo.putExtra("videotitile",mData.getVid_name());
@@ -215,7 +215,7 @@ public class FragmenEmotional_Horizontal extends Fragment {
                     public void onResponse(@NonNull Call<VideoResponse> call, @NonNull Response<VideoResponse> response) {
                         if (response.body() != null) {
                             // Cleared for every non-null body, even when success is not "true".
-                            VideoList_Gujarati.clear();
+                            VideoList.clear();
                             VideoResponse modeList_obj = response.body();
                             if(modeList_obj.success.equalsIgnoreCase("true")) {
                                 if(modeList_obj.nextPageToken!=null){
@@ -226,7 +226,7 @@ public class FragmenEmotional_Horizontal extends Fragment {
                                 }
 
                                 List<VideoModel> videoModelList = modeList_obj.items;
-                                util_file.listAdWrapper(videoModelList,VideoList_Gujarati);
+                                util_file.listAdWrapper(videoModelList,VideoList);
                                 recycleview_video.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                                 progressBar_main.setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public class FragmenEmotional_Horizontal extends Fragment {
                                     NextToken = "0";
                                 }
                                 List<VideoModel> videoModelList = modeList_obj.items;
-                                util_file.listAdWrapper(videoModelList,VideoList_Gujarati);
+                                util_file.listAdWrapper(videoModelList,VideoList);
                                 adapter.notifyDataSetChanged();
                                 probottom.setVisibility(View.GONE);
                             } else {

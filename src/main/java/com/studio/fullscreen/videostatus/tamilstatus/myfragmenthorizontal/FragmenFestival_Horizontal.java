@@ -48,7 +48,7 @@ public class FragmenFestival_Horizontal extends Fragment {
      * Static, so loaded items outlive the view. A recreated fragment reuses them instead of
      * fetching page one again.
      */
-    private static ArrayList<VideoModel> VideoList_Gujarati = new ArrayList<>();
+    private static ArrayList<VideoModel> VideoList = new ArrayList<>();
     VideolistAdapter_Landscape adapter;
     ProgressBar progressBar_main,probottom;
     RecyclerView recycleview_video;
@@ -78,7 +78,7 @@ public class FragmenFestival_Horizontal extends Fragment {
         probottom.setVisibility(ProgressBar.GONE);
 
         recycleview_video = (RecyclerView)view.findViewById(R.id.recycleview_video);
-        adapter = new VideolistAdapter_Landscape(getContext(), VideoList_Gujarati, new VideolistAdapter_Landscape.ITEMClickListener() {
+        adapter = new VideolistAdapter_Landscape(getContext(), VideoList, new VideolistAdapter_Landscape.ITEMClickListener() {
             @Override
             public void onItemClick(VideoModel item, int position) {
 
@@ -90,7 +90,7 @@ public class FragmenFestival_Horizontal extends Fragment {
                 // Entries with view type 1 open nothing and do not advance the interstitial
                 // counter. If the lookup throws, the tap is handled as a playable one.
                 try {
-                    int th = VideoList_Gujarati.get(position).getViewtype();
+                    int th = VideoList.get(position).getViewtype();
 
                     if (th==1) {
                         return;
@@ -122,7 +122,7 @@ public class FragmenFestival_Horizontal extends Fragment {
 
 
                         try {
-                        VideoModel playlistInfo = VideoList_Gujarati.get(position);
+                        VideoModel playlistInfo = VideoList.get(position);
                         Intent i = new Intent(getContext(), PlayActivity.class);
                         i.putExtra("videourl", playlistInfo.getVid_url());
                         i.putExtra("videotitile", playlistInfo.getVid_name());
@@ -140,7 +140,7 @@ public class FragmenFestival_Horizontal extends Fragment {
 
 
                         try {
-                        VideoModel playlistInfo = VideoList_Gujarati.get(position);
+                        VideoModel playlistInfo = VideoList.get(position);
                         Intent i = new Intent(getContext(), PlayActivity.class);
                         i.putExtra("videourl", playlistInfo.getVid_url());
                         i.putExtra("videotitile", playlistInfo.getVid_name());
@@ -178,7 +178,7 @@ public class FragmenFestival_Horizontal extends Fragment {
         recycleview_video.addOnScrollListener(endlessScrollListener);
 
         // A non-empty list holds items from an earlier view, so only the adapter is attached.
-        if (VideoList_Gujarati.isEmpty()) {
+        if (VideoList.isEmpty()) {
 
             CallVideo_Json();
         } else {
@@ -211,7 +211,7 @@ public class FragmenFestival_Horizontal extends Fragment {
 
                 // Opens the video at pos, the one held back while the ad was on screen.
                 try {
-                    VideoModel playlistInfo = VideoList_Gujarati.get(pos);
+                    VideoModel playlistInfo = VideoList.get(pos);
                     Intent i = new Intent(getContext(), PlayActivity.class);
                     i.putExtra("videourl", playlistInfo.getVid_url());
                     i.putExtra("videotitile", playlistInfo.getVid_name());
@@ -286,7 +286,7 @@ public class FragmenFestival_Horizontal extends Fragment {
                 if (response.body() != null) {
                     // Cleared as soon as a body arrives, before success is checked. A reply whose
                     // success is not "true" therefore leaves the list empty.
-                    VideoList_Gujarati.clear();
+                    VideoList.clear();
                     VideoResponse videoResponse = response.body();
                     String Sucess_response = videoResponse.success;
                     if (Sucess_response.equalsIgnoreCase("true")) {
@@ -303,7 +303,7 @@ public class FragmenFestival_Horizontal extends Fragment {
                         }
 
 
-                        util_file.listAdWrapper(videoResponse.items, VideoList_Gujarati);
+                        util_file.listAdWrapper(videoResponse.items, VideoList);
                         // The adapter is attached only once page one is in, so the list stays
                         // blank while the main progress bar shows.
                         recycleview_video.setAdapter(adapter);
@@ -371,7 +371,7 @@ public class FragmenFestival_Horizontal extends Fragment {
                             NextToken = "0";
                         }
 
-                        util_file.listAdWrapper(videoResponse.items, VideoList_Gujarati);
+                        util_file.listAdWrapper(videoResponse.items, VideoList);
                         adapter.notifyDataSetChanged();
                         probottom.setVisibility(ProgressBar.GONE);
 

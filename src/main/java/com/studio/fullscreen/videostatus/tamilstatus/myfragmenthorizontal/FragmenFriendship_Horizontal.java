@@ -48,7 +48,7 @@ public class FragmenFriendship_Horizontal extends Fragment {
      * Static, so items survive the view. This class keeps its own list, apart from the festival
      * one.
      */
-    private static ArrayList<VideoModel> VideoList_Gujarati = new ArrayList<>();
+    private static ArrayList<VideoModel> VideoList = new ArrayList<>();
     VideolistAdapter_Landscape adapter;
     ProgressBar progressBar_main,probottom;
     RecyclerView recycleview_video;
@@ -77,7 +77,7 @@ public class FragmenFriendship_Horizontal extends Fragment {
         probottom.setVisibility(ProgressBar.GONE);
 
         recycleview_video = (RecyclerView)view.findViewById(R.id.recycleview_video);
-        adapter = new VideolistAdapter_Landscape(getContext(), VideoList_Gujarati, new VideolistAdapter_Landscape.ITEMClickListener() {
+        adapter = new VideolistAdapter_Landscape(getContext(), VideoList, new VideolistAdapter_Landscape.ITEMClickListener() {
             @Override
             public void onItemClick(VideoModel item, int position) {
                 // Set before checking the view type, so taps that open nothing still move pos.
@@ -86,7 +86,7 @@ public class FragmenFriendship_Horizontal extends Fragment {
                 // View type 1 entries ignore taps and leave the counter alone. A failed lookup
                 // lets the tap continue as playable.
                 try {
-                    int th = VideoList_Gujarati.get(position).getViewtype();
+                    int th = VideoList.get(position).getViewtype();
 
                     if (th==1) {
                         return;
@@ -117,7 +117,7 @@ public class FragmenFriendship_Horizontal extends Fragment {
                     } else {
 
                 try {
-                    VideoModel playlistInfo = VideoList_Gujarati.get(position);
+                    VideoModel playlistInfo = VideoList.get(position);
                     Intent i = new Intent(getContext(), PlayActivity.class);
                     i.putExtra("videourl", playlistInfo.getVid_url());
                     i.putExtra("videotitile", playlistInfo.getVid_name());
@@ -134,7 +134,7 @@ public class FragmenFriendship_Horizontal extends Fragment {
 
 
                     try {
-                        VideoModel playlistInfo = VideoList_Gujarati.get(position);
+                        VideoModel playlistInfo = VideoList.get(position);
                         Intent i = new Intent(getContext(), PlayActivity.class);
                         i.putExtra("videourl", playlistInfo.getVid_url());
                         i.putExtra("videotitile", playlistInfo.getVid_name());
@@ -173,7 +173,7 @@ public class FragmenFriendship_Horizontal extends Fragment {
         recycleview_video.addOnScrollListener(endlessScrollListener);
 
         // Items kept from an earlier view are shown without a new fetch.
-        if (VideoList_Gujarati.isEmpty()) {
+        if (VideoList.isEmpty()) {
 
             CallVideo_Json();
         } else {
@@ -203,7 +203,7 @@ public class FragmenFriendship_Horizontal extends Fragment {
 
                 // Plays the entry at pos that was held back while the ad showed.
                 try {
-                    VideoModel playlistInfo = VideoList_Gujarati.get(pos);
+                    VideoModel playlistInfo = VideoList.get(pos);
                     Intent i = new Intent(getContext(), PlayActivity.class);
                     i.putExtra("videourl", playlistInfo.getVid_url());
                     i.putExtra("videotitile", playlistInfo.getVid_name());
@@ -278,7 +278,7 @@ public class FragmenFriendship_Horizontal extends Fragment {
                 if (response.body() != null) {
                     // Cleared before the success flag is checked, so a reply without "true" leaves
                     // an empty list.
-                    VideoList_Gujarati.clear();
+                    VideoList.clear();
                     VideoResponse videoResponse = response.body();
                     String Sucess_response = videoResponse.success;
                     if (Sucess_response.equalsIgnoreCase("true")) {
@@ -294,7 +294,7 @@ public class FragmenFriendship_Horizontal extends Fragment {
                             NextToken = "0";
                         }
 
-                        util_file.listAdWrapper(videoResponse.items, VideoList_Gujarati);
+                        util_file.listAdWrapper(videoResponse.items, VideoList);
 
                         // The adapter is first attached here, after page one has arrived.
                         recycleview_video.setAdapter(adapter);
@@ -359,7 +359,7 @@ public class FragmenFriendship_Horizontal extends Fragment {
                             NextToken = "0";
                         }
 
-                        util_file.listAdWrapper(videoResponse.items, VideoList_Gujarati);
+                        util_file.listAdWrapper(videoResponse.items, VideoList);
 
                         adapter.notifyDataSetChanged();
                         probottom.setVisibility(ProgressBar.GONE);

@@ -52,7 +52,7 @@ public class FragmenGreetings_Horizontal extends Fragment {
      * Static, so the loaded items outlive this view and are shared by every instance of this
      * class; the adapter reads this same list.
      */
-    private static ArrayList<VideoModel> VideoList_Gujarati = new ArrayList<>();
+    private static ArrayList<VideoModel> VideoList = new ArrayList<>();
     /**
      * Page token for the next request. "1" is the first page and "0" means the server sent no
      * further token, which stops load-more.
@@ -78,7 +78,7 @@ public class FragmenGreetings_Horizontal extends Fragment {
 
         recycleview_video = view.findViewById(R.id.recycleview_video);
 
-        adapter = new VideolistAdapter_Landscape(getContext(), VideoList_Gujarati, new VideolistAdapter_Landscape.ITEMClickListener() {
+        adapter = new VideolistAdapter_Landscape(getContext(), VideoList, new VideolistAdapter_Landscape.ITEMClickListener() {
             @Override
             public void onItemClick(VideoModel videoModel, int pos1) {
                 // Kept in a field so onInterstitialDismissed can open the video that was tapped
@@ -87,7 +87,7 @@ public class FragmenGreetings_Horizontal extends Fragment {
 
                 // Items with view type 1 do nothing on tap and do not advance the ad counter.
                 try {
-                    int type = ((VideoModel) (VideoList_Gujarati.get(pos1))).getViewtype();
+                    int type = ((VideoModel) (VideoList.get(pos1))).getViewtype();
                     if (type == 1) {
                         return;
                     }
@@ -109,7 +109,7 @@ public class FragmenGreetings_Horizontal extends Fragment {
                     } else {
                         try {
 
-                            VideoModel model = VideoList_Gujarati.get(pos1);
+                            VideoModel model = VideoList.get(pos1);
 
                             Intent intent1 = new Intent(getContext(), PlayActivity.class);
                             intent1.putExtra("videourl", model.getVid_url());
@@ -125,7 +125,7 @@ public class FragmenGreetings_Horizontal extends Fragment {
                 } else {
                     try {
 
-                        VideoModel model = VideoList_Gujarati.get(pos1);
+                        VideoModel model = VideoList.get(pos1);
 
                         Intent intent1 = new Intent(getContext(), PlayActivity.class);
                         intent1.putExtra("videourl", model.getVid_url());
@@ -160,7 +160,7 @@ public class FragmenGreetings_Horizontal extends Fragment {
 
         // A static list that still holds items is reused without a new request. Only an empty list
         // triggers the first-page load.
-        if (VideoList_Gujarati.isEmpty()) {
+        if (VideoList.isEmpty()) {
             CallVideo_Json();
         } else {
             recycleview_video.setAdapter(adapter);
@@ -186,7 +186,7 @@ public class FragmenGreetings_Horizontal extends Fragment {
 
                 try {
 
-                    VideoModel model = VideoList_Gujarati.get(pos);
+                    VideoModel model = VideoList.get(pos);
 
                     Intent intent1 = new Intent(getContext(), PlayActivity.class);
                     intent1.putExtra("videourl", model.getVid_url());
@@ -257,7 +257,7 @@ public class FragmenGreetings_Horizontal extends Fragment {
                 if (response.body() != null) {
                     // Cleared as soon as any body arrives, before success is checked, so a body
                     // whose success is not "true" leaves the list empty.
-                    VideoList_Gujarati.clear();
+                    VideoList.clear();
                     VideoResponse videoResponse = response.body();
                     if (videoResponse.success.equalsIgnoreCase("true")) {
 
@@ -269,7 +269,7 @@ public class FragmenGreetings_Horizontal extends Fragment {
 
                         // The list is filled in place, so the adapter only needs notifying, not
                         // rebuilding.
-                        util_file.listAdWrapper(videoResponse.items, VideoList_Gujarati);
+                        util_file.listAdWrapper(videoResponse.items, VideoList);
 
                         // Set here rather than earlier, so the adapter is attached only once the
                         // first page is in the list.
@@ -324,7 +324,7 @@ public class FragmenGreetings_Horizontal extends Fragment {
                         }
                         // Appends to the shared list. The bottom spinner is hidden on success, on
                         // a non-"true" success flag, on a reply without a body and on failure.
-                        util_file.listAdWrapper(videoResponse.items, VideoList_Gujarati);
+                        util_file.listAdWrapper(videoResponse.items, VideoList);
                         adapter.notifyDataSetChanged();
                         probottom.setVisibility(View.GONE);
                     } else {

@@ -58,7 +58,7 @@ public class FragmenInspiration_Horizontal extends Fragment {
      * Static, so it outlives this fragment instance. A new view reuses the loaded videos instead
      * of fetching them again.
      */
-    private static ArrayList<VideoModel> VideoList_Gujarati = new ArrayList();
+    private static ArrayList<VideoModel> VideoList = new ArrayList();
     VideolistAdapter_Landscape adapter;
     ProgressBar progressBar_main, probottom;
     RecyclerView recycleview_video;
@@ -82,14 +82,14 @@ public class FragmenInspiration_Horizontal extends Fragment {
         probottom = view.findViewById(R.id.probottom);
         probottom.setVisibility(View.GONE);
         recycleview_video=view.findViewById(R.id.recycleview_video);
-        adapter = new VideolistAdapter_Landscape(getContext(), VideoList_Gujarati, new VideolistAdapter_Landscape.ITEMClickListener() {
+        adapter = new VideolistAdapter_Landscape(getContext(), VideoList, new VideolistAdapter_Landscape.ITEMClickListener() {
             @Override
             public void onItemClick(VideoModel favorites, int pos) {
                 // Stored first, because if the ad is shown below, playback starts later from the
                 // dismiss callback using this index.
                 FragmenInspiration_Horizontal.this.pos=pos;
                 try {
-                    VideoModel videoModel_check = VideoList_Gujarati.get(pos);
+                    VideoModel videoModel_check = VideoList.get(pos);
                     // Rows with view type 1 do nothing and do not count toward the ad counter. If
                     // the lookup throws, the tap still goes on to the counter.
                     if(videoModel_check.getViewtype()==1){return;}
@@ -110,7 +110,7 @@ public class FragmenInspiration_Horizontal extends Fragment {
                         interstitialAd.show();
                     } else {
                         try{
-                            VideoModel videoModel = VideoList_Gujarati.get(pos);
+                            VideoModel videoModel = VideoList.get(pos);
                             // The same four extras are built in three places. A key changed here,
                             // including the spelling "videotitile", must change in all of them and
                             // wherever the Intent is read.
@@ -126,7 +126,7 @@ public class FragmenInspiration_Horizontal extends Fragment {
                     }
                 } else {
                     try {
-                        VideoModel videoModel = VideoList_Gujarati.get(pos);
+                        VideoModel videoModel = VideoList.get(pos);
                         Intent in = new Intent(getContext(), PlayActivity.class);
                         in.putExtra("videourl", videoModel.getVid_url());
                         in.putExtra("videotitile", videoModel.getVid_name());
@@ -157,7 +157,7 @@ public class FragmenInspiration_Horizontal extends Fragment {
 
         // An empty list means nothing was loaded yet. Otherwise the kept list is attached straight
         // away, and NextToken keeps its last value.
-        if(VideoList_Gujarati.isEmpty()){
+        if(VideoList.isEmpty()){
             CallVideo_Json();
         }else{
             recycleview_video.setAdapter(adapter);
@@ -179,7 +179,7 @@ public class FragmenInspiration_Horizontal extends Fragment {
                 // the counter passes the limit.
                 interstitialAd.loadAd();
                 try{
-                    VideoModel videoModel = VideoList_Gujarati.get(pos);
+                    VideoModel videoModel = VideoList.get(pos);
                     Intent in = new Intent(getContext(), PlayActivity.class);
                     in.putExtra("videourl", videoModel.getVid_url());
                     in.putExtra("videotitile", videoModel.getVid_name());
@@ -260,7 +260,7 @@ public class FragmenInspiration_Horizontal extends Fragment {
                 if (response.body() != null) {
                     // The list is cleared as soon as any body arrives, before success is checked.
                     // A body whose success is not "true" leaves the list empty.
-                    VideoList_Gujarati.clear();
+                    VideoList.clear();
                     VideoResponse videoResponse = response.body();
                     if(videoResponse.success.equalsIgnoreCase("true")){
 
@@ -270,7 +270,7 @@ public class FragmenInspiration_Horizontal extends Fragment {
                         } else {
                             NextToken = "0";
                         }
-                        util_file.listAdWrapper(videoResponse.items,VideoList_Gujarati);
+                        util_file.listAdWrapper(videoResponse.items,VideoList);
 
 
                         // The adapter is attached here the first time, only after data is in the
@@ -331,7 +331,7 @@ public class FragmenInspiration_Horizontal extends Fragment {
 
                         // The list is not cleared, so pages build up in whatever
                         // util_file.listAdWrapper adds to it.
-                        util_file.listAdWrapper(videoResponse.items,VideoList_Gujarati);
+                        util_file.listAdWrapper(videoResponse.items,VideoList);
 
 
                         adapter.notifyDataSetChanged();

@@ -58,7 +58,7 @@ public class FragmenLove_Horizontal extends Fragment {
      * Static, so it outlives this fragment instance. A new view reuses the loaded videos instead
      * of fetching them again.
      */
-    private static ArrayList<VideoModel> VideoList_Bhojpuri = new ArrayList();
+    private static ArrayList<VideoModel> VideoList = new ArrayList();
     VideolistAdapter_Landscape adapter;
     ProgressBar progressBar_main, probottom;
     RecyclerView recycleview_video;
@@ -82,7 +82,7 @@ public class FragmenLove_Horizontal extends Fragment {
         probottom = view.findViewById(R.id.probottom);
         probottom.setVisibility(View.GONE);
         recycleview_video=view.findViewById(R.id.recycleview_video);
-        adapter = new VideolistAdapter_Landscape(getContext(), VideoList_Bhojpuri, new VideolistAdapter_Landscape.ITEMClickListener() {
+        adapter = new VideolistAdapter_Landscape(getContext(), VideoList, new VideolistAdapter_Landscape.ITEMClickListener() {
             @Override
             public void onItemClick(VideoModel favorites, int pos) {
 
@@ -90,7 +90,7 @@ public class FragmenLove_Horizontal extends Fragment {
                 // dismiss callback using this index.
                 FragmenLove_Horizontal.this.pos=pos;
                 try {
-                    VideoModel videoModel_check = VideoList_Bhojpuri.get(pos);
+                    VideoModel videoModel_check = VideoList.get(pos);
                     // Rows with view type 1 do nothing and do not count toward the ad counter. If
                     // the lookup throws, the tap still goes on to the counter.
                     if(videoModel_check.getViewtype()==1){return;}
@@ -112,7 +112,7 @@ public class FragmenLove_Horizontal extends Fragment {
                         interstitialAd.show();
                     } else {
                         try{
-                            VideoModel videoModel = VideoList_Bhojpuri.get(pos);
+                            VideoModel videoModel = VideoList.get(pos);
                             // The same four extras are built in three places. A key changed here,
                             // including the spelling "videotitile", must change in all of them and
                             // wherever the Intent is read.
@@ -128,7 +128,7 @@ public class FragmenLove_Horizontal extends Fragment {
                     }
                 } else {
                     try {
-                        VideoModel videoModel = VideoList_Bhojpuri.get(pos);
+                        VideoModel videoModel = VideoList.get(pos);
                         Intent in = new Intent(getContext(), PlayActivity.class);
                         in.putExtra("videourl", videoModel.getVid_url());
                         in.putExtra("videotitile", videoModel.getVid_name());
@@ -159,7 +159,7 @@ public class FragmenLove_Horizontal extends Fragment {
 
         // An empty list means nothing was loaded yet. Otherwise the kept list is attached straight
         // away, and NextToken keeps its last value.
-        if(VideoList_Bhojpuri.isEmpty()){
+        if(VideoList.isEmpty()){
             CallVideo_Json();
         }else{
             recycleview_video.setAdapter(adapter);
@@ -181,7 +181,7 @@ public class FragmenLove_Horizontal extends Fragment {
                 // the counter passes the limit.
                 interstitialAd.loadAd();
                 try{
-                    VideoModel videoModel = VideoList_Bhojpuri.get(pos);
+                    VideoModel videoModel = VideoList.get(pos);
                     Intent in = new Intent(getContext(), PlayActivity.class);
                     in.putExtra("videourl", videoModel.getVid_url());
                     in.putExtra("videotitile", videoModel.getVid_name());
@@ -262,7 +262,7 @@ public class FragmenLove_Horizontal extends Fragment {
                 if (response.body() != null) {
                     // The list is cleared as soon as any body arrives, before success is checked.
                     // A body whose success is not "true" leaves the list empty.
-                    VideoList_Bhojpuri.clear();
+                    VideoList.clear();
                     VideoResponse videoResponse = response.body();
                     if(videoResponse.success.equalsIgnoreCase("true")){
 
@@ -272,7 +272,7 @@ public class FragmenLove_Horizontal extends Fragment {
                         } else {
                             NextToken = "0";
                         }
-                        util_file.listAdWrapper(videoResponse.items,VideoList_Bhojpuri);
+                        util_file.listAdWrapper(videoResponse.items,VideoList);
 
 
                         // The adapter is attached here the first time, only after data is in the
@@ -333,7 +333,7 @@ public class FragmenLove_Horizontal extends Fragment {
 
                         // The list is not cleared, so pages build up in whatever
                         // util_file.listAdWrapper adds to it.
-                        util_file.listAdWrapper(videoResponse.items,VideoList_Bhojpuri);
+                        util_file.listAdWrapper(videoResponse.items,VideoList);
 
 
                         adapter.notifyDataSetChanged();

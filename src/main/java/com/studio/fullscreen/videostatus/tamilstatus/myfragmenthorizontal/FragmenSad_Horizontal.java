@@ -49,7 +49,7 @@ public class FragmenSad_Horizontal extends android.support.v4.app.Fragment
 	 * Static, so loaded items outlive this fragment's view; a recreated view reuses them instead
 	 * of fetching page 1 again.
 	 */
-	private static ArrayList<VideoModel> VideoList_English = new ArrayList<>();
+	private static ArrayList<VideoModel> VideoList = new ArrayList<>();
 	VideolistAdapter_Landscape adapter;
 	/**
 	 * Page token sent as "page". "0" means the server gave no further page, which stops load-more.
@@ -77,7 +77,7 @@ public class FragmenSad_Horizontal extends android.support.v4.app.Fragment
 
 		recycleview_video=(RecyclerView)view.findViewById(R.id.recycleview_video);
 
-		adapter=new VideolistAdapter_Landscape(getContext(), VideoList_English,new VideolistAdapter_Landscape.ITEMClickListener()
+		adapter=new VideolistAdapter_Landscape(getContext(), VideoList,new VideolistAdapter_Landscape.ITEMClickListener()
 		{
 			@Override
 			public void onItemClick(VideoModel categoryNews, int position)
@@ -89,7 +89,7 @@ public class FragmenSad_Horizontal extends android.support.v4.app.Fragment
 					// Items with view type 1 do nothing on click and do not advance the ad
 					// counter. If this lookup throws, the click falls through and the play path
 					// catches the same failure.
-					int Status=VideoList_English.get(position).getViewtype();
+					int Status=VideoList.get(position).getViewtype();
 					if(Status==1)
 					{
 						return;
@@ -119,7 +119,7 @@ public class FragmenSad_Horizontal extends android.support.v4.app.Fragment
 					{
 						try
 						{
-							VideoModel category=VideoList_English.get(position);
+							VideoModel category=VideoList.get(position);
 							Intent dis = new Intent(getContext(), PlayActivity.class);
 							dis.putExtra("videourl",category.getVid_url());
 							dis.putExtra("videotitile",category.getVid_name());
@@ -137,7 +137,7 @@ public class FragmenSad_Horizontal extends android.support.v4.app.Fragment
 				{
 					try
 					{
-						VideoModel category=VideoList_English.get(position);
+						VideoModel category=VideoList.get(position);
 						Intent dis = new Intent(getContext(), PlayActivity.class);
 						dis.putExtra("videourl",category.getVid_url());
 						dis.putExtra("videotitile",category.getVid_name());
@@ -170,7 +170,7 @@ public class FragmenSad_Horizontal extends android.support.v4.app.Fragment
 		recycleview_video.addOnScrollListener(scrollListener);
 		// Fetches page 1 only when nothing is kept. Otherwise the adapter goes onto the kept items
 		// right away.
-		if(VideoList_English.isEmpty())
+		if(VideoList.isEmpty())
 		{
 			CallVideo_Json();
 		}
@@ -195,7 +195,7 @@ public class FragmenSad_Horizontal extends android.support.v4.app.Fragment
 				interstitialAd.loadAd();
 				try
 				{
-					VideoModel category = VideoList_English.get(pos);
+					VideoModel category = VideoList.get(pos);
 					Intent dis = new Intent(getContext(), PlayActivity.class);
 					dis.putExtra("videourl", category.getVid_url());
 					dis.putExtra("videotitile", category.getVid_name());
@@ -263,7 +263,7 @@ public class FragmenSad_Horizontal extends android.support.v4.app.Fragment
 				if (response.body() != null)
 				{
 					// Cleared as soon as any body arrives, before success is checked.
-					VideoList_English.clear();
+					VideoList.clear();
 
 					VideoResponse videoResponse = response.body();
 					if(videoResponse.success.equalsIgnoreCase("true"))
@@ -280,7 +280,7 @@ public class FragmenSad_Horizontal extends android.support.v4.app.Fragment
 
 						 // The adapter was built on this same list object, so the rows must land
 						 // here to be seen after the notify.
-						 util_file.listAdWrapper(videoResponse.items, VideoList_English);
+						 util_file.listAdWrapper(videoResponse.items, VideoList);
 
 						// The adapter is attached only once the first page is in, and the main
 						// spinner shows until then.
@@ -347,7 +347,7 @@ public class FragmenSad_Horizontal extends android.support.v4.app.Fragment
 							NextToken = "0";
 						}
 
-						 util_file.listAdWrapper(videoResponse.items, VideoList_English);
+						 util_file.listAdWrapper(videoResponse.items, VideoList);
 
 						// The adapter is already attached, so a notify is enough.
 						adapter.notifyDataSetChanged();

@@ -50,7 +50,7 @@ public class FragmentFlirt_Horizontal extends Fragment {
      * Static, so the loaded items outlive this fragment's view. A recreated view reuses them
      * instead of fetching page 1 again.
      */
-    private static ArrayList<VideoModel> VideoList_Gujarati = new ArrayList<>();
+    private static ArrayList<VideoModel> VideoList = new ArrayList<>();
     /**
      * Page token for the next request. "1" means the first page and "0" means the server sent no
      * further token. It is shared by all instances of this class.
@@ -82,7 +82,7 @@ public class FragmentFlirt_Horizontal extends Fragment {
         recycleview_video = view.findViewById(R.id.recycleview_video);
         // The adapter is bound to the static list itself, so later clear and append calls on that
         // list are what it displays.
-        adapter = new VideolistAdapter_Landscape(getContext(), VideoList_Gujarati, new VideolistAdapter_Landscape.ITEMClickListener() {
+        adapter = new VideolistAdapter_Landscape(getContext(), VideoList, new VideolistAdapter_Landscape.ITEMClickListener() {
             @Override
             public void onItemClick(VideoModel videoDetailsModel, int pos) {
                 // Saved before any early return, so it always holds the latest tap.
@@ -91,7 +91,7 @@ public class FragmentFlirt_Horizontal extends Fragment {
                 // Taps on items of view type 1 do nothing. If the lookup throws, it is only logged
                 // and the tap goes on to the ad counter.
                 try {
-                    if (VideoList_Gujarati.get(pos).getViewtype() == 1) {
+                    if (VideoList.get(pos).getViewtype() == 1) {
                         return;
                     }
                 } catch (Exception e) {
@@ -113,7 +113,7 @@ public class FragmentFlirt_Horizontal extends Fragment {
                     } else {
                         // No ad is ready, so the video opens at once and the tap is not lost.
                         try {
-                            VideoModel videoDetailsModel1 = VideoList_Gujarati.get(pos);
+                            VideoModel videoDetailsModel1 = VideoList.get(pos);
                             Intent intent = new Intent(getContext(), PlayActivity.class);
                             intent.putExtra("videourl", videoDetailsModel1.getVid_url());
                             intent.putExtra("videotitile", videoDetailsModel1.getVid_name());
@@ -128,7 +128,7 @@ public class FragmentFlirt_Horizontal extends Fragment {
                     // Below the threshold the video opens directly. The same four extras are read
                     // by PlayActivity under these keys.
                     try {
-                        VideoModel videoDetailsModel1 = VideoList_Gujarati.get(pos);
+                        VideoModel videoDetailsModel1 = VideoList.get(pos);
                         Intent intent = new Intent(getContext(), PlayActivity.class);
                         intent.putExtra("videourl", videoDetailsModel1.getVid_url());
                         intent.putExtra("videotitile", videoDetailsModel1.getVid_name());
@@ -161,7 +161,7 @@ public class FragmentFlirt_Horizontal extends Fragment {
 
         // An empty list means nothing has been fetched yet. Otherwise the cached items are shown
         // with no network call.
-        if (VideoList_Gujarati.isEmpty()) {
+        if (VideoList.isEmpty()) {
             CallVideo_Json();
         } else {
             recycleview_video.setAdapter(adapter);
@@ -187,7 +187,7 @@ public class FragmentFlirt_Horizontal extends Fragment {
                 interstitialAd.loadAd();
                 try {
                     // Uses pos saved at tap time, which the ad in between has not changed.
-                    VideoModel videoDetailsModel1 = VideoList_Gujarati.get(pos);
+                    VideoModel videoDetailsModel1 = VideoList.get(pos);
                     Intent intent = new Intent(getContext(), PlayActivity.class);
                     intent.putExtra("videourl", videoDetailsModel1.getVid_url());
                     intent.putExtra("videotitile", videoDetailsModel1.getVid_name());
@@ -255,7 +255,7 @@ public class FragmentFlirt_Horizontal extends Fragment {
                 if (response.body() != null) {
                     // Cleared whenever a body arrives, before success is checked, so page 1 never
                     // lands on top of older items.
-                    VideoList_Gujarati.clear();
+                    VideoList.clear();
                     final VideoResponse videoResponse = response.body();
                     if (videoResponse.success.equalsIgnoreCase("true")) {
                         // A missing token becomes "0", which stops onLoadMore from requesting
@@ -265,7 +265,7 @@ public class FragmentFlirt_Horizontal extends Fragment {
                         else
                             NextToken = "0";
 
-                        util_file.listAdWrapper(videoResponse.items, VideoList_Gujarati);
+                        util_file.listAdWrapper(videoResponse.items, VideoList);
                         // The adapter is attached only once the first page is in the list. Before
                         // that the RecyclerView has no adapter.
                         recycleview_video.setAdapter(adapter);
@@ -318,7 +318,7 @@ public class FragmentFlirt_Horizontal extends Fragment {
 
                         // Appended without clearing. The adapter was attached by the first load,
                         // so a notify is enough here.
-                        util_file.listAdWrapper(videoResponse.items, VideoList_Gujarati);
+                        util_file.listAdWrapper(videoResponse.items, VideoList);
                         adapter.notifyDataSetChanged();
                         probottom.setVisibility(View.GONE);
                     } else {

@@ -50,7 +50,7 @@ public class FragmenAttitude_Vertical extends Fragment {
      * Static, so the loaded items outlive this fragment's view and are reused when the view is
      * recreated.
      */
-    private static ArrayList<VideoModel> VideoList_Bhojpuri = new ArrayList<>();
+    private static ArrayList<VideoModel> VideoList = new ArrayList<>();
     /**
      * Page token shared by every instance of this class. "1" means the first page, and "0" means
      * no more pages.
@@ -78,7 +78,7 @@ public class FragmenAttitude_Vertical extends Fragment {
         probottom = view.findViewById(R.id.probottom);
         probottom.setVisibility(View.GONE);
         recycleview_video = view.findViewById(R.id.recycleview_video);
-        adapter = new VideolistAdapter_Portrait(getContext(), VideoList_Bhojpuri, new VideolistAdapter_Portrait.ITEMClickListener() {
+        adapter = new VideolistAdapter_Portrait(getContext(), VideoList, new VideolistAdapter_Portrait.ITEMClickListener() {
             @Override
             public void onItemClick(VideoModel videoDetailsModel, int pos) {
 
@@ -88,7 +88,7 @@ public class FragmenAttitude_Vertical extends Fragment {
                 try {
                     // Taps on view type 1 are ignored. A failed lookup is only logged, and the tap
                     // then counts toward the ad threshold.
-                    if (VideoList_Bhojpuri.get(pos).getViewtype() == 1) {
+                    if (VideoList.get(pos).getViewtype() == 1) {
                         return;
                     }
                 } catch (Exception e) {
@@ -110,7 +110,7 @@ public class FragmenAttitude_Vertical extends Fragment {
                     } else {
                         // No ad is ready, so the video opens right away.
                         try {
-                            VideoModel videoDetailsModel1 = VideoList_Bhojpuri.get(pos);
+                            VideoModel videoDetailsModel1 = VideoList.get(pos);
                             Intent intent = new Intent(getContext(), PlayActivity.class);
                             intent.putExtra("videourl", videoDetailsModel1.getVid_url());
                             intent.putExtra("videotitile", videoDetailsModel1.getVid_name());
@@ -125,7 +125,7 @@ public class FragmenAttitude_Vertical extends Fragment {
                     // Below the threshold the video opens directly with the extras PlayActivity
                     // reads by these keys.
                     try {
-                        VideoModel videoDetailsModel1 = VideoList_Bhojpuri.get(pos);
+                        VideoModel videoDetailsModel1 = VideoList.get(pos);
                         Intent intent = new Intent(getContext(), PlayActivity.class);
                         intent.putExtra("videourl", videoDetailsModel1.getVid_url());
                         intent.putExtra("videotitile", videoDetailsModel1.getVid_name());
@@ -179,7 +179,7 @@ public class FragmenAttitude_Vertical extends Fragment {
         
         // An empty list means no fetch has happened yet. Otherwise the cached items are shown
         // without a request.
-        if (VideoList_Bhojpuri.isEmpty()) {
+        if (VideoList.isEmpty()) {
             CallVideo_Json();
         } else {
             recycleview_video.setAdapter(adapter);
@@ -204,7 +204,7 @@ public class FragmenAttitude_Vertical extends Fragment {
                 interstitialAd.loadAd();
                 try {
                     // Uses the position saved at tap time.
-                    VideoModel videoDetailsModel1 = VideoList_Bhojpuri.get(pos);
+                    VideoModel videoDetailsModel1 = VideoList.get(pos);
                     Intent intent = new Intent(getContext(), PlayActivity.class);
                     intent.putExtra("videourl", videoDetailsModel1.getVid_url());
                     intent.putExtra("videotitile", videoDetailsModel1.getVid_name());
@@ -270,7 +270,7 @@ public class FragmenAttitude_Vertical extends Fragment {
             public void onResponse(@NonNull final Call<VideoResponse> call, @NonNull Response<VideoResponse> response) {
                 if (response.body() != null) {
                     // Cleared as soon as a body arrives, before success is checked.
-                    VideoList_Bhojpuri.clear();
+                    VideoList.clear();
                     final VideoResponse videoResponse = response.body();
                     if (videoResponse.success.equalsIgnoreCase("true")) {
                         // A null token is stored as "0" so onLoadMore stops.
@@ -279,7 +279,7 @@ public class FragmenAttitude_Vertical extends Fragment {
                         else
                             NextToken = "0";
 
-                        util_file.listAdWrapper(videoResponse.items, VideoList_Bhojpuri);
+                        util_file.listAdWrapper(videoResponse.items, VideoList);
                         // The adapter is attached only after page 1 fills the list.
                         recycleview_video.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
@@ -330,7 +330,7 @@ public class FragmenAttitude_Vertical extends Fragment {
 
                         // No clear here. New items follow the existing ones and a notify redraws
                         // them.
-                        util_file.listAdWrapper(videoResponse.items, VideoList_Bhojpuri);
+                        util_file.listAdWrapper(videoResponse.items, VideoList);
                         adapter.notifyDataSetChanged();
                         probottom.setVisibility(View.GONE);
                     } else {

@@ -56,13 +56,13 @@ public class FragmenDance_Vertical extends Fragment {
      * Filled once per process and kept, so a recreated view shows the same rows without a new
      * request.
      */
-    private static ArrayList<VideoModel> VideoList_Bhojpuri;
+    private static ArrayList<VideoModel> VideoList;
     GridLayoutManager Gridlayer;
 
     ProgressBar progressBar_main, probottom;//recycle load more
 
     static {
-        VideoList_Bhojpuri = new ArrayList<>();
+        VideoList = new ArrayList<>();
     }
 
     InterstitialAd interstitialAd;
@@ -88,7 +88,7 @@ public class FragmenDance_Vertical extends Fragment {
 
         //setting adapter
 
-        adapter = new VideolistAdapter_Portrait(getContext(), VideoList_Bhojpuri, new VideolistAdapter_Portrait.ITEMClickListener() {
+        adapter = new VideolistAdapter_Portrait(getContext(), VideoList, new VideolistAdapter_Portrait.ITEMClickListener() {
             @Override
             public void onItemClick(VideoModel videoModel, int position) {
                 // Saved before the ad decision so the video can still open after the ad closes.
@@ -97,7 +97,7 @@ public class FragmenDance_Vertical extends Fragment {
 
                 try {
                     VideoModel datas;
-                    datas = VideoList_Bhojpuri.get(position);
+                    datas = VideoList.get(position);
                     // Rows of view type 1 are the full-width rows and open nothing. If the lookup
                     // throws, the click carries on as a normal video click.
                     if (datas.getViewtype() == 1){
@@ -122,7 +122,7 @@ public class FragmenDance_Vertical extends Fragment {
                         // including "videotitile", are spelled the same at all three launch sites.
                         try {
                             VideoModel videoModel1;
-                            videoModel1 = VideoList_Bhojpuri.get(position);
+                            videoModel1 = VideoList.get(position);
 
                             Intent intent = new Intent(getContext(), PlayActivity.class);
                             intent.putExtra("videourl", videoModel1.getVid_url());
@@ -138,7 +138,7 @@ public class FragmenDance_Vertical extends Fragment {
                 }else{
                     try {
                         VideoModel videoModel1;
-                        videoModel1 = VideoList_Bhojpuri.get(position);
+                        videoModel1 = VideoList.get(position);
 
                         Intent intent = new Intent(getContext(), PlayActivity.class);
                         intent.putExtra("videourl", videoModel1.getVid_url());
@@ -193,7 +193,7 @@ public class FragmenDance_Vertical extends Fragment {
         recycleview_video.addOnScrollListener(scrollListener);
         //End Call Json
 
-        if (VideoList_Bhojpuri.isEmpty()) {
+        if (VideoList.isEmpty()) {
             // First view in this process: the adapter is attached only once page 1 arrives.
             CallVideo_Json();
         } else {
@@ -223,7 +223,7 @@ public class FragmenDance_Vertical extends Fragment {
                 // The ad is reloaded first so one can be ready for the next threshold, then the
                 // video at pos opens.
                 try {
-                    VideoModel videoModel1 = VideoList_Bhojpuri.get(pos);
+                    VideoModel videoModel1 = VideoList.get(pos);
                     Intent intent = new Intent(getContext(), PlayActivity.class);
                     intent.putExtra("videourl", videoModel1.getVid_url());
                     intent.putExtra("videotitile", videoModel1.getVid_name());
@@ -290,7 +290,7 @@ public class FragmenDance_Vertical extends Fragment {
             public void onResponse(@NonNull Call<VideoResponse> call, @NonNull Response<VideoResponse> response) {
                 if (response.body() != null) {
                     // The list is cleared as soon as any body arrives, before success is checked.
-                    VideoList_Bhojpuri.clear();
+                    VideoList.clear();
                     VideoResponse videoResponse = response.body();
                     if (videoResponse.success.equalsIgnoreCase("true")) {
                         // A missing token becomes "0", which ends paging.
@@ -299,7 +299,7 @@ public class FragmenDance_Vertical extends Fragment {
                         else
                             NextToken = "0";
 
-                        util_file.listAdWrapper(videoResponse.items, VideoList_Bhojpuri);
+                        util_file.listAdWrapper(videoResponse.items, VideoList);
                         // Attaching here, rather than in onCreateView, keeps the grid empty until
                         // data exists.
                         recycleview_video.setAdapter(adapter);
@@ -346,7 +346,7 @@ public class FragmenDance_Vertical extends Fragment {
                             NextToken = "0";
 
                         // There is no clear here, so each page adds to the rows already shown.
-                        util_file.listAdWrapper(videoResponse.items, VideoList_Bhojpuri);
+                        util_file.listAdWrapper(videoResponse.items, VideoList);
                         adapter.notifyDataSetChanged();
                         probottom.setVisibility(View.GONE);
                     }else {

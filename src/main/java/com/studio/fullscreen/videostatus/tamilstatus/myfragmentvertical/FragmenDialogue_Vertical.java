@@ -48,7 +48,7 @@ public class FragmenDialogue_Vertical extends Fragment {
      * This list is static, so it outlives the fragment's view. A recreated view reuses it instead
      * of fetching page 1 again. Each fragment class keeps its own copy.
      */
-    private static ArrayList<VideoModel> VideoList_Bhojpuri = new ArrayList<>();
+    private static ArrayList<VideoModel> VideoList = new ArrayList<>();
     RecyclerView recycleview_video;
     GridLayoutManager Gridlayer;
     /**
@@ -78,14 +78,14 @@ public class FragmenDialogue_Vertical extends Fragment {
         probottom.setVisibility(View.GONE);
         recycleview_video = root.findViewById(R.id.recycleview_video);
 
-        adapter = new VideolistAdapter_Portrait(getContext(), VideoList_Bhojpuri, new VideolistAdapter_Portrait.ITEMClickListener() {
+        adapter = new VideolistAdapter_Portrait(getContext(), VideoList, new VideolistAdapter_Portrait.ITEMClickListener() {
             @Override
             public void onItemClick(VideoModel android, final int pos) {
                 FragmenDialogue_Vertical.this.pos = pos;
                 try {
                     // View type 1 items fill a whole row and open nothing when tapped. If this
                     // lookup throws, the tap still goes on to be counted and handled.
-                    if (VideoList_Bhojpuri.get(pos).getViewtype() == 1) {
+                    if (VideoList.get(pos).getViewtype() == 1) {
                         return;
                     }
                 } catch (Exception e) {
@@ -105,7 +105,7 @@ public class FragmenDialogue_Vertical extends Fragment {
                         interstitialAd.show();
                     } else {
                         try {
-                            VideoModel itm = VideoList_Bhojpuri.get(pos);
+                            VideoModel itm = VideoList.get(pos);
                             Intent intent = new Intent(getContext(), PlayActivity.class);
                             // Extra keys are plain strings matched by name on the receiving side,
                             // so keep the spelling "videotitile".
@@ -120,7 +120,7 @@ public class FragmenDialogue_Vertical extends Fragment {
                     }
                 } else {
                     try {
-                        VideoModel itm = VideoList_Bhojpuri.get(pos);
+                        VideoModel itm = VideoList.get(pos);
                         Intent intent = new Intent(getContext(), PlayActivity.class);
                         intent.putExtra("videourl", itm.getVid_url());
                         intent.putExtra("videotitile", itm.getVid_name());
@@ -177,7 +177,7 @@ public class FragmenDialogue_Vertical extends Fragment {
 
         // An empty list means nothing has been fetched yet; otherwise the cached items are shown
         // at once.
-        if (VideoList_Bhojpuri.isEmpty()) {
+        if (VideoList.isEmpty()) {
             CallVideo_Json();
         } else {
             recycleview_video.setAdapter(adapter);
@@ -203,7 +203,7 @@ public class FragmenDialogue_Vertical extends Fragment {
                 try {
                     // pos is the field set on the last tap. An index out of range is caught and
                     // nothing opens.
-                    VideoModel itm = VideoList_Bhojpuri.get(pos);
+                    VideoModel itm = VideoList.get(pos);
                     Intent intent = new Intent(getContext(), PlayActivity.class);
                     intent.putExtra("videourl", itm.getVid_url());
                     intent.putExtra("videotitile", itm.getVid_name());
@@ -269,7 +269,7 @@ public class FragmenDialogue_Vertical extends Fragment {
 
                 if (response.body() != null) {
                     // The list is emptied as soon as any body arrives, before success is checked.
-                    VideoList_Bhojpuri.clear();
+                    VideoList.clear();
                     VideoResponse resp = response.body();
                     if (resp.success.equalsIgnoreCase("true")) {
                         if (resp.nextPageToken != null) {
@@ -278,7 +278,7 @@ public class FragmenDialogue_Vertical extends Fragment {
                             NextToken = "0";
                         }
 
-                        util_file.listAdWrapper(resp.items, VideoList_Bhojpuri);
+                        util_file.listAdWrapper(resp.items, VideoList);
 
                         // On a first load the adapter is attached only here, so the grid has none
                         // until data arrives.
@@ -331,7 +331,7 @@ public class FragmenDialogue_Vertical extends Fragment {
                             NextToken = "0";
                         }
 
-                        util_file.listAdWrapper(resp.items, VideoList_Bhojpuri);
+                        util_file.listAdWrapper(resp.items, VideoList);
 
 
                         adapter.notifyDataSetChanged();

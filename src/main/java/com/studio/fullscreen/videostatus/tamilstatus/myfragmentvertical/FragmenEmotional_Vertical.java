@@ -48,7 +48,7 @@ public class FragmenEmotional_Vertical extends Fragment {
      * Static, so the loaded items outlive the fragment's view. A recreated view reuses them
      * instead of fetching again. Each fragment class keeps its own list.
      */
-    private static ArrayList<VideoModel> VideoList_Bhojpuri = new ArrayList<>();
+    private static ArrayList<VideoModel> VideoList = new ArrayList<>();
     InterstitialAd interstitialAd;
     /**
      * Position of the last tapped item, kept so playback can start after the interstitial is
@@ -83,7 +83,7 @@ public class FragmenEmotional_Vertical extends Fragment {
 
         /*Category Vertical*/
         recycleview_video = (RecyclerView) view.findViewById(R.id.recycleview_video);
-        adapter = new VideolistAdapter_Portrait(getContext(), VideoList_Bhojpuri, new VideolistAdapter_Portrait.ITEMClickListener() {
+        adapter = new VideolistAdapter_Portrait(getContext(), VideoList, new VideolistAdapter_Portrait.ITEMClickListener() {
             @Override
             public void onItemClick(VideoModel videoupdateget, int position) {
                 // Saved before the ad check because onInterstitialDismissed opens the video at
@@ -92,7 +92,7 @@ public class FragmenEmotional_Vertical extends Fragment {
                 try {
                     // Taps on view type 1 rows (ads) do nothing and are not counted toward the
                     // interstitial.
-                    if (VideoList_Bhojpuri.get(position).getViewtype() == 1) {
+                    if (VideoList.get(position).getViewtype() == 1) {
                         return;
                     }
                 } catch (Exception e) {
@@ -112,7 +112,7 @@ public class FragmenEmotional_Vertical extends Fragment {
                         interstitialAd.show();
                     } else {
                         try {
-                            VideoModel get_set = VideoList_Bhojpuri.get(position);
+                            VideoModel get_set = VideoList.get(position);
                             Intent intent = new Intent(getContext(), PlayActivity.class);
                             intent.putExtra("videourl", get_set.getVid_url());
                             intent.putExtra("videotitile", get_set.getVid_name());
@@ -125,7 +125,7 @@ public class FragmenEmotional_Vertical extends Fragment {
                     }
                 } else {
                     try {
-                        VideoModel get_set = VideoList_Bhojpuri.get(position);
+                        VideoModel get_set = VideoList.get(position);
                         Intent intent = new Intent(getContext(), PlayActivity.class);
                         intent.putExtra("videourl", get_set.getVid_url());
                         intent.putExtra("videotitile", get_set.getVid_name());
@@ -182,7 +182,7 @@ public class FragmenEmotional_Vertical extends Fragment {
 
         // Fetch only when the static list is empty. Otherwise show the kept items and leave
         // NextToken as it was, so paging resumes where it stopped.
-        if (VideoList_Bhojpuri.isEmpty()) {
+        if (VideoList.isEmpty()) {
             CallVideo_Json();
         } else {
             recycleview_video.setAdapter(adapter);
@@ -206,7 +206,7 @@ public class FragmenEmotional_Vertical extends Fragment {
                 interstitialAd.loadAd();
 
                 try {
-                    VideoModel get_set = VideoList_Bhojpuri.get(pos);
+                    VideoModel get_set = VideoList.get(pos);
                     Intent intent = new Intent(getContext(), PlayActivity.class);
                     intent.putExtra("videourl", get_set.getVid_url());
                     intent.putExtra("videotitile", get_set.getVid_name());
@@ -273,7 +273,7 @@ public class FragmenEmotional_Vertical extends Fragment {
                 if (response.body() != null) {
                     // Clearing happens before the success check, so a reply whose success field is
                     // not "true" leaves the list empty.
-                    VideoList_Bhojpuri.clear();
+                    VideoList.clear();
                     VideoResponse resource = response.body();
                     if (resource.success.equalsIgnoreCase("true")) {
 
@@ -286,7 +286,7 @@ public class FragmenEmotional_Vertical extends Fragment {
                         }
 
                         // util_file.listAdWrapper is given the server items and the list to fill.
-                        util_file.listAdWrapper(resource.items,VideoList_Bhojpuri);
+                        util_file.listAdWrapper(resource.items,VideoList);
 
                         // The adapter is attached only once the first page has arrived.
                         recycleview_video.setAdapter(adapter);
@@ -340,7 +340,7 @@ public class FragmenEmotional_Vertical extends Fragment {
 
                         // Adds to the existing items. notifyDataSetChanged then redraws the whole
                         // grid.
-                        util_file.listAdWrapper(resource.items,VideoList_Bhojpuri);
+                        util_file.listAdWrapper(resource.items,VideoList);
 
                         adapter.notifyDataSetChanged();
                         probottom.setVisibility(View.GONE);

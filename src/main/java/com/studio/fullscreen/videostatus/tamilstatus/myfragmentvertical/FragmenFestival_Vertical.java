@@ -48,7 +48,7 @@ public class FragmenFestival_Vertical extends Fragment {
      * Static, so the loaded items survive view recreation and are reused instead of fetched again.
      * This list belongs to this class alone.
      */
-    private static ArrayList<VideoModel> VideoList_Bhojpuri = new ArrayList<>();
+    private static ArrayList<VideoModel> VideoList = new ArrayList<>();
     InterstitialAd interstitialAd;
     /**
      * Position of the last tapped item, read again when the interstitial is dismissed.
@@ -82,7 +82,7 @@ public class FragmenFestival_Vertical extends Fragment {
 
         /*Category Vertical*/
         recycleview_video = (RecyclerView) view.findViewById(R.id.recycleview_video);
-        adapter = new VideolistAdapter_Portrait(getContext(), VideoList_Bhojpuri, new VideolistAdapter_Portrait.ITEMClickListener() {
+        adapter = new VideolistAdapter_Portrait(getContext(), VideoList, new VideolistAdapter_Portrait.ITEMClickListener() {
             @Override
             public void onItemClick(VideoModel videoupdateget, int position) {
                 // Stored before the ad check so onInterstitialDismissed can open this same item.
@@ -91,7 +91,7 @@ public class FragmenFestival_Vertical extends Fragment {
                 try {
                     // View type 1 rows (ads) ignore taps and are not counted toward the
                     // interstitial.
-                    if (VideoList_Bhojpuri.get(position).getViewtype() == 1) {
+                    if (VideoList.get(position).getViewtype() == 1) {
                         return;
                     }
                 } catch (Exception e) {
@@ -112,7 +112,7 @@ public class FragmenFestival_Vertical extends Fragment {
                         interstitialAd.show();
                     } else {
                         try {
-                            VideoModel get_set = VideoList_Bhojpuri.get(position);
+                            VideoModel get_set = VideoList.get(position);
                             Intent intent = new Intent(getContext(), PlayActivity.class);
                             intent.putExtra("videourl", get_set.getVid_url());
                             intent.putExtra("videotitile", get_set.getVid_name());
@@ -125,7 +125,7 @@ public class FragmenFestival_Vertical extends Fragment {
                     }
                 } else {
                     try {
-                        VideoModel get_set = VideoList_Bhojpuri.get(position);
+                        VideoModel get_set = VideoList.get(position);
                         Intent intent = new Intent(getContext(), PlayActivity.class);
                         intent.putExtra("videourl", get_set.getVid_url());
                         intent.putExtra("videotitile", get_set.getVid_name());
@@ -183,7 +183,7 @@ public class FragmenFestival_Vertical extends Fragment {
 
         // Fetch only when the static list is empty. Otherwise show the kept items and keep
         // NextToken, so paging continues from where it stopped.
-        if (VideoList_Bhojpuri.isEmpty()) {
+        if (VideoList.isEmpty()) {
             CallVideo_Json();
         } else {
             recycleview_video.setAdapter(adapter);
@@ -206,7 +206,7 @@ public class FragmenFestival_Vertical extends Fragment {
                 // before the ad.
                 interstitialAd.loadAd();
                 try {
-                    VideoModel get_set = VideoList_Bhojpuri.get(pos);
+                    VideoModel get_set = VideoList.get(pos);
                     Intent intent = new Intent(getContext(), PlayActivity.class);
                     intent.putExtra("videourl", get_set.getVid_url());
                     intent.putExtra("videotitile", get_set.getVid_name());
@@ -269,7 +269,7 @@ public class FragmenFestival_Vertical extends Fragment {
                 if (response.body() != null) {
                     // The list is cleared before success is checked, so a reply whose success
                     // field is not "true" leaves it empty.
-                    VideoList_Bhojpuri.clear();
+                    VideoList.clear();
                     VideoResponse resource = response.body();
                     if (resource.success.equalsIgnoreCase("true")) {
 
@@ -282,7 +282,7 @@ public class FragmenFestival_Vertical extends Fragment {
                         }
 
                         // util_file.listAdWrapper receives the server items and the list to fill.
-                        util_file.listAdWrapper(resource.items,VideoList_Bhojpuri);
+                        util_file.listAdWrapper(resource.items,VideoList);
 
                         // The adapter is attached only after the first page arrives.
                         recycleview_video.setAdapter(adapter);
@@ -336,7 +336,7 @@ public class FragmenFestival_Vertical extends Fragment {
 
                         // Adds to the existing items. notifyDataSetChanged then redraws the whole
                         // grid.
-                        util_file.listAdWrapper(resource.items,VideoList_Bhojpuri);
+                        util_file.listAdWrapper(resource.items,VideoList);
 
                         adapter.notifyDataSetChanged();
                         probottom.setVisibility(View.GONE);

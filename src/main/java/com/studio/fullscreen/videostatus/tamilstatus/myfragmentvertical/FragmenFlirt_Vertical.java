@@ -60,7 +60,7 @@ public class FragmenFlirt_Vertical extends Fragment {
      * The adapter, click handler and span lookup all read this one list, so adapter positions
      * index straight into it.
      */
-    private static ArrayList<VideoModel> VideoList_Bhojpuri = new ArrayList<VideoModel>();
+    private static ArrayList<VideoModel> VideoList = new ArrayList<VideoModel>();
     int pos;
 
     @Override
@@ -82,7 +82,7 @@ public class FragmenFlirt_Vertical extends Fragment {
         recycleview_video = view.findViewById(R.id.recycleview_video);
 
 //        set Alladapter
-        adapter = new VideolistAdapter_Portrait(getContext(), VideoList_Bhojpuri, new VideolistAdapter_Portrait.ITEMClickListener() {
+        adapter = new VideolistAdapter_Portrait(getContext(), VideoList, new VideolistAdapter_Portrait.ITEMClickListener() {
             @Override
             public void onItemClick(VideoModel idata, int position) {
                 // Saved so onInterstitialDismissed can open the tapped video once the ad closes.
@@ -91,7 +91,7 @@ public class FragmenFlirt_Vertical extends Fragment {
                 try {
                     // Rows with view type 1 are ads. Returning here leaves the interstitial
                     // counter untouched. If the lookup throws, the tap carries on as a video tap.
-                    int ad = (VideoList_Bhojpuri.get(position)).getViewtype();
+                    int ad = (VideoList.get(position)).getViewtype();
                     if (ad == 1) {
                         return;
                     }
@@ -113,7 +113,7 @@ public class FragmenFlirt_Vertical extends Fragment {
                     } else {
 
                         try {
-                            VideoModel item = VideoList_Bhojpuri.get(position);
+                            VideoModel item = VideoList.get(position);
                             Intent i = new Intent(getContext(), PlayActivity.class);
                             i.putExtra("videourl", item.getVid_url());
                             i.putExtra("videotitile", item.getVid_name());
@@ -127,7 +127,7 @@ public class FragmenFlirt_Vertical extends Fragment {
 
                 } else {
                     try {
-                        VideoModel item = VideoList_Bhojpuri.get(position);
+                        VideoModel item = VideoList.get(position);
                         Intent i = new Intent(getContext(), PlayActivity.class);
                         i.putExtra("videourl", item.getVid_url());
                         i.putExtra("videotitile", item.getVid_name());
@@ -182,7 +182,7 @@ public class FragmenFlirt_Vertical extends Fragment {
         recycleview_video.addOnScrollListener(scrollListener);
 
 //      request data
-        if (VideoList_Bhojpuri.isEmpty()) {
+        if (VideoList.isEmpty()) {
             // Only reached when the static list is empty. Pages already held are shown again
             // without a request.
             CallVideo_Json();
@@ -212,7 +212,7 @@ public class FragmenFlirt_Vertical extends Fragment {
                 try {
                     // Uses the position saved in onItemClick. If it no longer fits the list, the
                     // exception is caught and nothing opens.
-                    VideoModel item = VideoList_Bhojpuri.get(pos);
+                    VideoModel item = VideoList.get(pos);
                     Intent i = new Intent(getContext(), PlayActivity.class);
                     i.putExtra("videourl", item.getVid_url());
                     i.putExtra("videotitile", item.getVid_name());
@@ -287,7 +287,7 @@ public class FragmenFlirt_Vertical extends Fragment {
 
                     // The list is emptied as soon as any body arrives, before success is checked.
                     // A reply whose success is not "true" therefore leaves an empty grid.
-                    VideoList_Bhojpuri.clear();
+                    VideoList.clear();
                     VideoResponse res = response.body();
                     if (res.success.equalsIgnoreCase("true")) {
 
@@ -299,7 +299,7 @@ public class FragmenFlirt_Vertical extends Fragment {
 
                         // The adapter holds this same list object, so whatever listAdWrapper puts
                         // there from res.items appears after notifyDataSetChanged.
-                        util_file.listAdWrapper(res.items, VideoList_Bhojpuri);
+                        util_file.listAdWrapper(res.items, VideoList);
 
                         // The adapter is attached only once the first page is in, so the grid
                         // stays empty behind the spinner until then.
@@ -358,7 +358,7 @@ public class FragmenFlirt_Vertical extends Fragment {
 
                         // New items land after those already shown, so positions saved in pos keep
                         // pointing at the same videos.
-                        util_file.listAdWrapper(res.items, VideoList_Bhojpuri);
+                        util_file.listAdWrapper(res.items, VideoList);
                         adapter.notifyDataSetChanged();
 
                         probottom.setVisibility(View.GONE);

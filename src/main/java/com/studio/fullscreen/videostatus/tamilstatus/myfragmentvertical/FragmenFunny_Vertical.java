@@ -61,7 +61,7 @@ public class FragmenFunny_Vertical extends Fragment {
      * refetching. The adapter holds this same list, so it is only changed in place (clear and
      * fill) and never reassigned.
      */
-    private static ArrayList<VideoModel> VideoList_Bhojpuri = new ArrayList<>();
+    private static ArrayList<VideoModel> VideoList = new ArrayList<>();
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class FragmenFunny_Vertical extends Fragment {
         probottom = view.findViewById(R.id.probottom);
         probottom.setVisibility(View.GONE);
         recycleview_video = view.findViewById(R.id.recycleview_video);
-        adapter =  new VideolistAdapter_Portrait(getContext(), VideoList_Bhojpuri, new VideolistAdapter_Portrait.ITEMClickListener() {
+        adapter =  new VideolistAdapter_Portrait(getContext(), VideoList, new VideolistAdapter_Portrait.ITEMClickListener() {
 
             @Override
             public void onItemClick(VideoModel item, int pos) {
@@ -85,7 +85,7 @@ public class FragmenFunny_Vertical extends Fragment {
                 {
                     // Rows of view type 1 span the full row and do not open the player. A failed
                     // lookup is only logged.
-                    if(VideoList_Bhojpuri.get(pos).getViewtype() == 1) {
+                    if(VideoList.get(pos).getViewtype() == 1) {
                         return;
                     }
                 }
@@ -108,7 +108,7 @@ public class FragmenFunny_Vertical extends Fragment {
                     else
                     {
                         try {
-                            VideoModel bean = VideoList_Bhojpuri.get(pos);
+                            VideoModel bean = VideoList.get(pos);
                             // Extra keys must match the ones PlayActivity reads, spelling
                             // included.
                             Intent intent = new Intent(getContext(), PlayActivity.class);
@@ -125,7 +125,7 @@ public class FragmenFunny_Vertical extends Fragment {
                 else
                 {
                     try {
-                        VideoModel bean = VideoList_Bhojpuri.get(pos);
+                        VideoModel bean = VideoList.get(pos);
                         Intent intent = new Intent(getContext(), PlayActivity.class);
                         intent.putExtra("videourl", bean.getVid_url());
                         intent.putExtra("videotitile", bean.getVid_name());
@@ -181,7 +181,7 @@ public class FragmenFunny_Vertical extends Fragment {
 
         // Fetch only when the static list is empty. Otherwise the earlier results are shown again
         // and the adapter is attached right away.
-        if (VideoList_Bhojpuri.isEmpty()) {
+        if (VideoList.isEmpty()) {
             CallVideo_Json();
         } else {
             recycleview_video.setAdapter(adapter);
@@ -206,7 +206,7 @@ public class FragmenFunny_Vertical extends Fragment {
                 // following threshold.
                 interstitialAd.loadAd();
                 try {
-                    VideoModel bean = VideoList_Bhojpuri.get(pos);
+                    VideoModel bean = VideoList.get(pos);
                     Intent intent = new Intent(getContext(), PlayActivity.class);
                     intent.putExtra("videourl", bean.getVid_url());
                     intent.putExtra("videotitile", bean.getVid_name());
@@ -277,7 +277,7 @@ public class FragmenFunny_Vertical extends Fragment {
                     // Cleared only once a body has arrived, so a failed request keeps the previous
                     // list on screen. It is also cleared when success is not "true", which leaves
                     // the list empty.
-                    VideoList_Bhojpuri.clear();
+                    VideoList.clear();
                     VideoResponse resource = response.body();
                     if (resource.success.equalsIgnoreCase("true")) {
                         if(resource.nextPageToken != null) {
@@ -287,7 +287,7 @@ public class FragmenFunny_Vertical extends Fragment {
                         }
                         // util_file.listAdWrapper receives this page's items and the shared list,
                         // and the adapter shows whatever ends up there.
-                        util_file.listAdWrapper(resource.items,VideoList_Bhojpuri);
+                        util_file.listAdWrapper(resource.items,VideoList);
                         recycleview_video.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                         progressBar_main.setVisibility(View.GONE);
@@ -333,7 +333,7 @@ public class FragmenFunny_Vertical extends Fragment {
                             // "0".
                             NextToken= "0";
                         }
-                        util_file.listAdWrapper(resource.items,VideoList_Bhojpuri);
+                        util_file.listAdWrapper(resource.items,VideoList);
                         adapter.notifyDataSetChanged();
                         probottom.setVisibility(View.GONE);
                     } else

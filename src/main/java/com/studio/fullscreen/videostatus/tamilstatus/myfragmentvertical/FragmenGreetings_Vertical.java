@@ -60,7 +60,7 @@ public class FragmenGreetings_Vertical extends Fragment {
      * Static, so loaded videos survive a recreated view and are shown again without a fetch. The
      * adapter holds this same list, so it is only changed in place, never reassigned.
      */
-    private static ArrayList<VideoModel> VideoList_Bhojpuri = new ArrayList<>();
+    private static ArrayList<VideoModel> VideoList = new ArrayList<>();
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class FragmenGreetings_Vertical extends Fragment {
         probottom = view.findViewById(R.id.probottom);
         probottom.setVisibility(View.GONE);
         recycleview_video = view.findViewById(R.id.recycleview_video);
-        adapter =  new VideolistAdapter_Portrait(getContext(), VideoList_Bhojpuri, new VideolistAdapter_Portrait.ITEMClickListener() {
+        adapter =  new VideolistAdapter_Portrait(getContext(), VideoList, new VideolistAdapter_Portrait.ITEMClickListener() {
 
             @Override
             public void onItemClick(VideoModel item, int pos) {
@@ -84,7 +84,7 @@ public class FragmenGreetings_Vertical extends Fragment {
                 {
                     // Type-1 rows fill the whole row and do not open the player. A failed lookup
                     // is only logged.
-                    if(VideoList_Bhojpuri.get(pos).getViewtype() == 1) {
+                    if(VideoList.get(pos).getViewtype() == 1) {
                         return;
                     }
                 }
@@ -106,7 +106,7 @@ public class FragmenGreetings_Vertical extends Fragment {
                     else
                     {
                         try {
-                            VideoModel bean = VideoList_Bhojpuri.get(pos);
+                            VideoModel bean = VideoList.get(pos);
                             // Extra keys must match what PlayActivity reads, spelling included.
                             Intent intent = new Intent(getContext(), PlayActivity.class);
                             intent.putExtra("videourl", bean.getVid_url());
@@ -122,7 +122,7 @@ public class FragmenGreetings_Vertical extends Fragment {
                 else
                 {
                     try {
-                        VideoModel bean = VideoList_Bhojpuri.get(pos);
+                        VideoModel bean = VideoList.get(pos);
                         Intent intent = new Intent(getContext(), PlayActivity.class);
                         intent.putExtra("videourl", bean.getVid_url());
                         intent.putExtra("videotitile", bean.getVid_name());
@@ -176,7 +176,7 @@ public class FragmenGreetings_Vertical extends Fragment {
 
         // Fetch only when the static list is empty. Otherwise the earlier results are reattached
         // immediately.
-        if (VideoList_Bhojpuri.isEmpty()) {
+        if (VideoList.isEmpty()) {
             CallVideo_Json();
         } else {
             recycleview_video.setAdapter(adapter);
@@ -199,7 +199,7 @@ public class FragmenGreetings_Vertical extends Fragment {
                 // next threshold.
                 interstitialAd.loadAd();
                 try {
-                    VideoModel bean = VideoList_Bhojpuri.get(pos);
+                    VideoModel bean = VideoList.get(pos);
                     Intent intent = new Intent(getContext(), PlayActivity.class);
                     intent.putExtra("videourl", bean.getVid_url());
                     intent.putExtra("videotitile", bean.getVid_name());
@@ -270,7 +270,7 @@ public class FragmenGreetings_Vertical extends Fragment {
                     // Cleared only once a body has arrived, so a failed request keeps the old
                     // list. A body whose success is not "true" still clears it, leaving the list
                     // empty.
-                    VideoList_Bhojpuri.clear();
+                    VideoList.clear();
                     VideoResponse resource = response.body();
                     if (resource.success.equalsIgnoreCase("true")) {
                         if(resource.nextPageToken != null) {
@@ -280,7 +280,7 @@ public class FragmenGreetings_Vertical extends Fragment {
                         }
                         // util_file.listAdWrapper gets this page's items and the shared list, and
                         // the adapter shows whatever ends up there.
-                        util_file.listAdWrapper(resource.items,VideoList_Bhojpuri);
+                        util_file.listAdWrapper(resource.items,VideoList);
                         recycleview_video.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                         progressBar_main.setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class FragmenGreetings_Vertical extends Fragment {
                             // "0".
                             NextToken= "0";
                         }
-                        util_file.listAdWrapper(resource.items,VideoList_Bhojpuri);
+                        util_file.listAdWrapper(resource.items,VideoList);
                         adapter.notifyDataSetChanged();
                         probottom.setVisibility(View.GONE);
                     } else

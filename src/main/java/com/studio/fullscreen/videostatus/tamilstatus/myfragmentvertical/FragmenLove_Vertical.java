@@ -53,7 +53,7 @@ public class FragmenLove_Vertical extends Fragment {
      * onCreateView fetches again only when it is empty, and the adapter, the click handler and the
      * ad callback all read this one list.
      */
-    private static ArrayList<VideoModel> VideoList_Bhojpuri = new ArrayList<>();
+    private static ArrayList<VideoModel> VideoList = new ArrayList<>();
     GridLayoutManager Gridlayer;
     String Language, Category;
     InterstitialAd interstitialAd;
@@ -90,7 +90,7 @@ public class FragmenLove_Vertical extends Fragment {
                     // Clicks on view type 1 items open nothing and do not count toward the ad. If
                     // the lookup throws, the exception is printed and the click goes on as a
                     // normal one.
-                    if (VideoList_Bhojpuri.get(position).getViewtype()==1)
+                    if (VideoList.get(position).getViewtype()==1)
                         return;
                 }catch (Exception  e)
                 {
@@ -109,7 +109,7 @@ public class FragmenLove_Vertical extends Fragment {
                     } else {
 
                         try {
-                            VideoModel PlayVideoModel=VideoList_Bhojpuri.get(position);
+                            VideoModel PlayVideoModel=VideoList.get(position);
                             Intent intent=new Intent(getContext(), PlayActivity.class);
                             // The extra keys, including the spelling "videotitile", have to match
                             // the keys PlayActivity reads.
@@ -128,7 +128,7 @@ public class FragmenLove_Vertical extends Fragment {
                 }else {
 
                     try {
-                        VideoModel PlayVideoModel=VideoList_Bhojpuri.get(position);
+                        VideoModel PlayVideoModel=VideoList.get(position);
                         Intent intent=new Intent(getContext(), PlayActivity.class);
                         intent.putExtra("videourl",PlayVideoModel.getVid_url());
                         intent.putExtra("videotitile",PlayVideoModel.getVid_name());
@@ -148,7 +148,7 @@ public class FragmenLove_Vertical extends Fragment {
         };
 
 
-        adapter = new VideolistAdapter_Portrait(getContext(), VideoList_Bhojpuri, Openactivity);
+        adapter = new VideolistAdapter_Portrait(getContext(), VideoList, Openactivity);
         Gridlayer = new GridLayoutManager(getContext(), 2);
 
         Gridlayer.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -188,7 +188,7 @@ public class FragmenLove_Vertical extends Fragment {
 
         // A non-empty list is shown as it is, without a request. NextToken, also static, keeps the
         // value from the last response.
-        if(VideoList_Bhojpuri.isEmpty()){
+        if(VideoList.isEmpty()){
             CallVideo_Json();
         }else {
             recycleview_video.setAdapter(adapter);
@@ -210,7 +210,7 @@ public class FragmenLove_Vertical extends Fragment {
                 // the threshold again. Then open the video saved in pos.
                 interstitialAd.loadAd();
                 try {
-                    VideoModel PlayVideoModel=VideoList_Bhojpuri.get(pos);
+                    VideoModel PlayVideoModel=VideoList.get(pos);
                     Intent intent=new Intent(getContext(), PlayActivity.class);
                     intent.putExtra("videourl",PlayVideoModel.getVid_url());
                     intent.putExtra("videotitile",PlayVideoModel.getVid_name());
@@ -280,7 +280,7 @@ public class FragmenLove_Vertical extends Fragment {
 
                     // A null body keeps the previous items. Any non-null body clears them, even
                     // one whose success is not "true".
-                    VideoList_Bhojpuri.clear();
+                    VideoList.clear();
                     VideoResponse videResponse = response.body();
 
                     if (videResponse.success.equalsIgnoreCase("true")) {
@@ -293,7 +293,7 @@ public class FragmenLove_Vertical extends Fragment {
                             NextToken = "0";
                         }
 
-                        util_file.listAdWrapper(videResponse.items, VideoList_Bhojpuri);
+                        util_file.listAdWrapper(videResponse.items, VideoList);
 
                         // The adapter is attached only here on a first load. When the static list
                         // already has items, onCreateView attaches it instead.
@@ -349,7 +349,7 @@ public class FragmenLove_Vertical extends Fragment {
 
                         // Unlike the first load, the list is not cleared, so the new page joins
                         // what is already shown.
-                        util_file.listAdWrapper(videResponse.items, VideoList_Bhojpuri);
+                        util_file.listAdWrapper(videResponse.items, VideoList);
 
                         adapter.notifyDataSetChanged();
                         probottom.setVisibility(View.GONE);

@@ -50,7 +50,7 @@ public class FragmenSad_Vertical extends Fragment {
      * Static, so the list outlives this fragment; a recreated fragment reuses it instead of
      * fetching again.
      */
-    private static ArrayList<VideoModel> VideoList_Bhojpuri = new ArrayList<>();
+    private static ArrayList<VideoModel> VideoList = new ArrayList<>();
     VideolistAdapter_Portrait adapter;
     GridLayoutManager Gridlayer;
     InterstitialAd interstitialAd;
@@ -84,7 +84,7 @@ public class FragmenSad_Vertical extends Fragment {
 
         recycleview_video = (RecyclerView) view.findViewById(R.id.recycleview_video);
 
-        adapter = new VideolistAdapter_Portrait(getContext(), VideoList_Bhojpuri, new VideolistAdapter_Portrait.ITEMClickListener() {
+        adapter = new VideolistAdapter_Portrait(getContext(), VideoList, new VideolistAdapter_Portrait.ITEMClickListener() {
             @Override
             public void onItemClick(VideoModel item, int position) {
                 pos = position;
@@ -93,7 +93,7 @@ public class FragmenSad_Vertical extends Fragment {
                 // An out-of-range position is only logged, and the tap still counts toward the ad
                 // counter below.
                 try {
-                    VideoModel model = VideoList_Bhojpuri.get(position);
+                    VideoModel model = VideoList.get(position);
                     // view type 1 is a native ad row, not a video
                     if (model.getViewtype() == 1) {
                         return;
@@ -119,7 +119,7 @@ public class FragmenSad_Vertical extends Fragment {
 
                         try {
 
-                            VideoModel model = VideoList_Bhojpuri.get(position);
+                            VideoModel model = VideoList.get(position);
                             Intent intent = new Intent(getContext(), PlayActivity.class);
                             intent.putExtra("videourl", model.getVid_url());
                             intent.putExtra("videotitile", model.getVid_name());
@@ -136,7 +136,7 @@ public class FragmenSad_Vertical extends Fragment {
 
                     try {
 
-                        VideoModel model = VideoList_Bhojpuri.get(position);
+                        VideoModel model = VideoList.get(position);
                         Intent intent = new Intent(getContext(), PlayActivity.class);
                         intent.putExtra("videourl", model.getVid_url());
                         intent.putExtra("videotitile", model.getVid_name());
@@ -195,7 +195,7 @@ public class FragmenSad_Vertical extends Fragment {
 
         // A retained list only needs the adapter reattached; the page token keeps its earlier
         // value, so paging continues where it stopped.
-        if (VideoList_Bhojpuri.isEmpty()) {
+        if (VideoList.isEmpty()) {
             CallVideo_Json();
         } else {
             recycleview_video.setAdapter(adapter);
@@ -223,7 +223,7 @@ public class FragmenSad_Vertical extends Fragment {
 
                 try {
 
-                    VideoModel model = VideoList_Bhojpuri.get(pos);
+                    VideoModel model = VideoList.get(pos);
                     Intent intent = new Intent(getContext(), PlayActivity.class);
                     intent.putExtra("videourl", model.getVid_url());
                     intent.putExtra("videotitile", model.getVid_name());
@@ -303,7 +303,7 @@ public class FragmenSad_Vertical extends Fragment {
 
                     // Cleared before success is checked, so a reply whose success is not "true"
                     // leaves the list empty.
-                    VideoList_Bhojpuri.clear();
+                    VideoList.clear();
                     VideoResponse resp = response.body();
                     if (resp.success.equalsIgnoreCase("true")) {
 
@@ -315,7 +315,7 @@ public class FragmenSad_Vertical extends Fragment {
                             NextToken = "0";
                         }
 
-                        util_file.listAdWrapper(resp.items, VideoList_Bhojpuri);
+                        util_file.listAdWrapper(resp.items, VideoList);
                         // The adapter is attached only once the first page has arrived.
                         recycleview_video.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
@@ -374,7 +374,7 @@ public class FragmenSad_Vertical extends Fragment {
                             NextToken = "0";
                         }
 
-                        util_file.listAdWrapper(resp.items, VideoList_Bhojpuri);
+                        util_file.listAdWrapper(resp.items, VideoList);
                         adapter.notifyDataSetChanged();
                         probottom.setVisibility(View.GONE);
 
