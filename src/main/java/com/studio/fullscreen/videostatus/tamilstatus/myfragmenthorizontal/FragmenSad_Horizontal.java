@@ -5,15 +5,19 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.studio.fullscreen.videostatus.tamilstatus.AppConfigFile;
 import com.studio.fullscreen.videostatus.tamilstatus.EndlessRecyclerViewScrollListener;
@@ -38,7 +42,7 @@ import retrofit2.Response;
  * Shows tamil "sad" videos in a vertical list, loads more pages while scrolling, and puts a
  * full-screen ad before playback every few clicks.
  */
-public class FragmenSad_Horizontal extends android.support.v4.app.Fragment
+public class FragmenSad_Horizontal extends Fragment
 {
 
 	RecyclerView recycleview_video;
@@ -59,7 +63,7 @@ public class FragmenSad_Horizontal extends android.support.v4.app.Fragment
 	String Language;
 	String Category;
 	int pos;
-	com.facebook.ads.InterstitialAd interstitialAd;
+	InterstitialAd interstitialAd;
 
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState)
@@ -179,16 +183,16 @@ public class FragmenSad_Horizontal extends android.support.v4.app.Fragment
 			recycleview_video.setAdapter(adapter);
 		}
 
-		interstitialAd = new com.facebook.ads.InterstitialAd(getContext(), AppConfigFile.Interstitial);
+		interstitialAd = new InterstitialAd(getContext(), AppConfigFile.Interstitial);
 		InterstitialAdListener listener = new InterstitialAdListener()
 		{
 			@Override
-			public void onInterstitialDisplayed(com.facebook.ads.Ad ad)
+			public void onInterstitialDisplayed(Ad ad)
 			{
 				Log.e("Constraints", "Interstitial ad displayed.");
 			}
 			@Override
-			public void onInterstitialDismissed(com.facebook.ads.Ad ad)
+			public void onInterstitialDismissed(Ad ad)
 			{
 				Log.e("Constraints", "Interstitial ad dismissed.");
 				// Requests the next ad now so one can be ready when the counter next comes due.
@@ -209,22 +213,22 @@ public class FragmenSad_Horizontal extends android.support.v4.app.Fragment
 				}
 			}
 			@Override
-			public void onError(com.facebook.ads.Ad ad, AdError adError)
+			public void onError(Ad ad, AdError adError)
 			{
 				Log.e("Constraints", "Interstitial ad failed to load: " + adError.getErrorMessage());
 			}
 			@Override
-			public void onAdLoaded(com.facebook.ads.Ad ad)
+			public void onAdLoaded(Ad ad)
 			{
 				Log.d("Constraints", "Interstitial ad is loaded and ready to be displayed!");
 			}
 			@Override
-			public void onAdClicked(com.facebook.ads.Ad ad)
+			public void onAdClicked(Ad ad)
 			{
 				Log.d("Constraints", "Interstitial ad clicked!");
 			}
 			@Override
-			public void onLoggingImpression(com.facebook.ads.Ad ad)
+			public void onLoggingImpression(Ad ad)
 			{
 				Log.d("Constraints", "Interstitial ad impression logged!");
 			}
@@ -251,7 +255,7 @@ public class FragmenSad_Horizontal extends android.support.v4.app.Fragment
 		map.put("page",NextToken);
 
 		// the endpoint is stored Base64-encoded
-		byte[] data_ = android.util.Base64.decode(AppConfigFile.mainjsonlandscape(), 11);
+		byte[] data_ = Base64.decode(AppConfigFile.mainjsonlandscape(), 11);
 		String json_url= new String(data_);
 
 		Call<VideoResponse> videoResponseCall = apiInterface.GetVideo(json_url,map);
@@ -323,7 +327,7 @@ public class FragmenSad_Horizontal extends android.support.v4.app.Fragment
 
 		// Flag 11 combines URL_SAFE, NO_WRAP and NO_PADDING, so the stored text uses '-' and '_'
 		// and may lack '=' padding.
-		byte[] data_ = android.util.Base64.decode(AppConfigFile.mainjsonlandscape(), 11);
+		byte[] data_ = Base64.decode(AppConfigFile.mainjsonlandscape(), 11);
 		String json_url= new String(data_);
 
 		Call<VideoResponse> videoResponseCall = apiInterface.GetVideo(json_url,map);
