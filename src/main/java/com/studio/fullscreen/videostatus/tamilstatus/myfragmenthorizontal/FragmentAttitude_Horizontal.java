@@ -255,7 +255,7 @@ public class FragmentAttitude_Horizontal extends Fragment
 		map.put("page",NextToken);
 
 		// the endpoint is stored Base64-encoded
-		byte[] data_ = Base64.decode(AppConfigFile.mainjsonlandscape(), 11);
+		byte[] data_ = Base64.decode(AppConfigFile.mainjsonlandscape(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
 		String json_url= new String(data_);
 
 		Call<VideoResponse> videoResponseCall = apiInterface.GetVideo(json_url,map);
@@ -325,9 +325,9 @@ public class FragmentAttitude_Horizontal extends Fragment
 		map.put("language",Language);
 		map.put("page",NextToken);
 
-		// Flag 11 combines URL_SAFE, NO_WRAP and NO_PADDING, so the stored text uses '-' and '_'
+		// With URL_SAFE, NO_WRAP and NO_PADDING the stored text uses '-' and '_'
 		// and may lack '=' padding.
-		byte[] data_ = Base64.decode(AppConfigFile.mainjsonlandscape(), 11);
+		byte[] data_ = Base64.decode(AppConfigFile.mainjsonlandscape(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
 		String json_url= new String(data_);
 
 		Call<VideoResponse> videoResponseCall = apiInterface.GetVideo(json_url,map);

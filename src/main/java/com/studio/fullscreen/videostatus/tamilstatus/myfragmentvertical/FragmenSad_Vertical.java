@@ -290,7 +290,7 @@ public class FragmenSad_Vertical extends Fragment {
 
 
         // The endpoint URL is kept encoded in AppConfigFile and decoded on every request.
-        byte[] to_decode = Base64.decode(AppConfigFile.mainjson(), 11);
+        byte[] to_decode = Base64.decode(AppConfigFile.mainjson(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         String url = new String(to_decode);
 
         Call<VideoResponse> call = apiService.GetVideo(url, parameter);
@@ -354,7 +354,7 @@ public class FragmenSad_Vertical extends Fragment {
         parameter.put("page", NextToken);
 
 
-        byte[] to_decode = Base64.decode(AppConfigFile.mainjson(), 11);
+        byte[] to_decode = Base64.decode(AppConfigFile.mainjson(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         String url = new String(to_decode);
 
         Call<VideoResponse> call = apiService.GetVideo(url, parameter);
