@@ -1,6 +1,5 @@
 package com.studio.fullscreen.videostatus.tamilstatus.myfragmenthorizontal;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -79,15 +78,15 @@ public class FragmenDance_Horizontal extends Fragment {
         Language = "tamil";
         Category = "dance";
 
-        progressBar_main = (ProgressBar)view.findViewById(R.id.progressBar);
+        progressBar_main = view.findViewById(R.id.progressBar);
         progressBar_main.setVisibility(View.GONE);
 
-        probottom = (ProgressBar)view.findViewById(R.id.probottom);
+        probottom = view.findViewById(R.id.probottom);
         probottom.setVisibility(View.GONE);
 
 
 
-        recycleview_video = (RecyclerView)view.findViewById(R.id.recycleview_video);
+        recycleview_video = view.findViewById(R.id.recycleview_video);
         adapter = new VideolistAdapter_Landscape(getContext(), VideoList, new VideolistAdapter_Landscape.ITEMClickListener() {
             @Override
             public void onItemClick(VideoModel video,int position) {
@@ -172,7 +171,7 @@ public class FragmenDance_Horizontal extends Fragment {
             recycleview_video.setAdapter(adapter);
 
         // Created on every onCreateView with the unit id in AppConfigFile.Interstitial.
-        interstitialAd = new InterstitialAd((Context) getContext(), AppConfigFile.Interstitial);
+        interstitialAd = new InterstitialAd(getContext(), AppConfigFile.Interstitial);
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {

@@ -1,6 +1,5 @@
 package com.studio.fullscreen.videostatus.tamilstatus.myfragmenthorizontal;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -77,15 +76,15 @@ public class FragmenDevotional_Horizontal extends Fragment {
         Language = "tamil";
         Category = "devotional";
 
-        progressBar_main = (ProgressBar)view.findViewById(R.id.progressBar);
+        progressBar_main = view.findViewById(R.id.progressBar);
         progressBar_main.setVisibility(View.GONE);
 
-        probottom = (ProgressBar)view.findViewById(R.id.probottom);
+        probottom = view.findViewById(R.id.probottom);
         probottom.setVisibility(View.GONE);
 
 
 
-        recycleview_video = (RecyclerView)view.findViewById(R.id.recycleview_video);
+        recycleview_video = view.findViewById(R.id.recycleview_video);
         adapter = new VideolistAdapter_Landscape(getContext(), VideoList, new VideolistAdapter_Landscape.ITEMClickListener() {
             @Override
             public void onItemClick(VideoModel video, int position) {
@@ -170,7 +169,7 @@ public class FragmenDevotional_Horizontal extends Fragment {
         else
             recycleview_video.setAdapter(adapter);
 
-        interstitialAd = new InterstitialAd((Context) getContext(), AppConfigFile.Interstitial);
+        interstitialAd = new InterstitialAd(getContext(), AppConfigFile.Interstitial);
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {

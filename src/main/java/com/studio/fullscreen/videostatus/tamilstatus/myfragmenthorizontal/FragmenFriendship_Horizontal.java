@@ -76,7 +76,7 @@ public class FragmenFriendship_Horizontal extends Fragment {
         probottom = view.findViewById(R.id.probottom);
         probottom.setVisibility(ProgressBar.GONE);
 
-        recycleview_video = (RecyclerView)view.findViewById(R.id.recycleview_video);
+        recycleview_video = view.findViewById(R.id.recycleview_video);
         adapter = new VideolistAdapter_Landscape(getContext(), VideoList, new VideolistAdapter_Landscape.ITEMClickListener() {
             @Override
             public void onItemClick(VideoModel item, int position) {

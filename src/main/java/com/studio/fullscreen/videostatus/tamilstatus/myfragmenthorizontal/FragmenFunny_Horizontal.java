@@ -87,7 +87,7 @@ public class FragmenFunny_Horizontal extends Fragment {
 
                 // Items with view type 1 do nothing on tap and do not advance the ad counter.
                 try {
-                    int type = ((VideoModel) (VideoList.get(pos1))).getViewtype();
+                    int type = VideoList.get(pos1).getViewtype();
                     if (type == 1) {
                         return;
                     }

@@ -58,7 +58,7 @@ public class FragmenInspiration_Horizontal extends Fragment {
      * Static, so it outlives this fragment instance. A new view reuses the loaded videos instead
      * of fetching them again.
      */
-    private static ArrayList<VideoModel> VideoList = new ArrayList();
+    private static ArrayList<VideoModel> VideoList = new ArrayList<>();
     VideolistAdapter_Landscape adapter;
     ProgressBar progressBar_main, probottom;
     RecyclerView recycleview_video;

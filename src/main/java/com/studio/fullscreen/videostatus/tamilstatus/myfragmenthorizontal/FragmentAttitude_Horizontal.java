@@ -74,12 +74,12 @@ public class FragmentAttitude_Horizontal extends Fragment
 		Language="tamil";
 		Category="attitude";
 
-		progressBar_main=(ProgressBar)view.findViewById(R.id.progressBar);
+		progressBar_main=view.findViewById(R.id.progressBar);
 		progressBar_main.setVisibility(View.GONE);
-		probottom=(ProgressBar)view.findViewById(R.id.probottom);
+		probottom=view.findViewById(R.id.probottom);
 		probottom.setVisibility(View.GONE);
 
-		recycleview_video=(RecyclerView)view.findViewById(R.id.recycleview_video);
+		recycleview_video=view.findViewById(R.id.recycleview_video);
 
 		adapter=new VideolistAdapter_Landscape(getContext(), VideoList,new VideolistAdapter_Landscape.ITEMClickListener()
 		{

@@ -74,15 +74,15 @@ public class FragmenEmotional_Vertical extends Fragment {
         Language = "tamil";
         Category = "emotional";
 
-        progressBar_main = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar_main = view.findViewById(R.id.progressBar);
         progressBar_main.setVisibility(View.GONE);
 
-        probottom = (ProgressBar) view.findViewById(R.id.probottom);
+        probottom = view.findViewById(R.id.probottom);
         probottom.setVisibility(View.GONE);
 
 
         /*Category Vertical*/
-        recycleview_video = (RecyclerView) view.findViewById(R.id.recycleview_video);
+        recycleview_video = view.findViewById(R.id.recycleview_video);
         adapter = new VideolistAdapter_Portrait(getContext(), VideoList, new VideolistAdapter_Portrait.ITEMClickListener() {
             @Override
             public void onItemClick(VideoModel videoupdateget, int position) {

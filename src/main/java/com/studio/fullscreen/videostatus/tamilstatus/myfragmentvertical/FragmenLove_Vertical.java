@@ -71,13 +71,13 @@ public class FragmenLove_Vertical extends Fragment {
         Language = "tamil";
         Category = "love";
 
-        progressBar_main = (ProgressBar) v.findViewById(R.id.progressBar);
+        progressBar_main = v.findViewById(R.id.progressBar);
         progressBar_main.setVisibility(View.GONE);
 
-        probottom = (ProgressBar) v.findViewById(R.id.probottom);
+        probottom = v.findViewById(R.id.probottom);
         probottom.setVisibility(View.GONE);
 
-        recycleview_video = (RecyclerView) v.findViewById(R.id.recycleview_video);
+        recycleview_video = v.findViewById(R.id.recycleview_video);
 
         VideolistAdapter_Portrait.ITEMClickListener Openactivity = new VideolistAdapter_Portrait.ITEMClickListener() {
             @Override
