@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 9: NativeMyads answers the house ad that the server holds.
+ * NativeMyads answers the house ad that the server holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiInterfaceTest {

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 1: the launcher's tabs over the pager of the screen's orientation.
+ * The launcher's tabs over the pager of the screen's orientation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 8: the More tab lists the server's apps.
+ * The More tab lists the server's apps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {

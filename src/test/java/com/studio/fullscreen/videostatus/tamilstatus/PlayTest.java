@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * Jobs 5 and 6: a tap on a video plays it, and every few taps an interstitial comes first.
+ * A tap on a video plays it, and every few taps an interstitial comes first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {

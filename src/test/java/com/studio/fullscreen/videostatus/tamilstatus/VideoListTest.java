@@ -34,8 +34,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Jobs 2, 3, 4 and 7: the category lists, their paging and their native ads, and what they do
- * when the server fails them.
+ * The category lists, their paging and their native ads, and what they do when the server
+ * fails them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest {
