@@ -122,12 +122,12 @@ public class FragmenFestival_Horizontal extends Fragment {
 
 
                         try {
-                        VideoModel playlistInfo = VideoList.get(position);
+                        VideoModel model = VideoList.get(position);
                         Intent i = new Intent(getContext(), PlayActivity.class);
-                        i.putExtra("videourl", playlistInfo.getVid_url());
-                        i.putExtra("videotitile", playlistInfo.getVid_name());
-                        i.putExtra("videoid", playlistInfo.getId());
-                        i.putExtra("videothumb", playlistInfo.getVid_thumb());
+                        i.putExtra("videourl", model.getVid_url());
+                        i.putExtra("videotitile", model.getVid_name());
+                        i.putExtra("videoid", model.getId());
+                        i.putExtra("videothumb", model.getVid_thumb());
                         startActivity(i);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -140,12 +140,12 @@ public class FragmenFestival_Horizontal extends Fragment {
 
 
                         try {
-                        VideoModel playlistInfo = VideoList.get(position);
+                        VideoModel model = VideoList.get(position);
                         Intent i = new Intent(getContext(), PlayActivity.class);
-                        i.putExtra("videourl", playlistInfo.getVid_url());
-                        i.putExtra("videotitile", playlistInfo.getVid_name());
-                        i.putExtra("videoid", playlistInfo.getId());
-                        i.putExtra("videothumb", playlistInfo.getVid_thumb());
+                        i.putExtra("videourl", model.getVid_url());
+                        i.putExtra("videotitile", model.getVid_name());
+                        i.putExtra("videoid", model.getId());
+                        i.putExtra("videothumb", model.getVid_thumb());
                         startActivity(i);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -211,12 +211,12 @@ public class FragmenFestival_Horizontal extends Fragment {
 
                 // Opens the video at pos, the one held back while the ad was on screen.
                 try {
-                    VideoModel playlistInfo = VideoList.get(pos);
+                    VideoModel model = VideoList.get(pos);
                     Intent i = new Intent(getContext(), PlayActivity.class);
-                    i.putExtra("videourl", playlistInfo.getVid_url());
-                    i.putExtra("videotitile", playlistInfo.getVid_name());
-                    i.putExtra("videoid", playlistInfo.getId());
-                    i.putExtra("videothumb", playlistInfo.getVid_thumb());
+                    i.putExtra("videourl", model.getVid_url());
+                    i.putExtra("videotitile", model.getVid_name());
+                    i.putExtra("videoid", model.getId());
+                    i.putExtra("videothumb", model.getVid_thumb());
                     startActivity(i);
                 } catch (Exception e) {
                     e.printStackTrace();

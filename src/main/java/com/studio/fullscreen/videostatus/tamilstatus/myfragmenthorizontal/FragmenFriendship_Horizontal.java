@@ -117,12 +117,12 @@ public class FragmenFriendship_Horizontal extends Fragment {
                     } else {
 
                 try {
-                    VideoModel playlistInfo = VideoList.get(position);
+                    VideoModel model = VideoList.get(position);
                     Intent i = new Intent(getContext(), PlayActivity.class);
-                    i.putExtra("videourl", playlistInfo.getVid_url());
-                    i.putExtra("videotitile", playlistInfo.getVid_name());
-                    i.putExtra("videoid", playlistInfo.getId());
-                    i.putExtra("videothumb", playlistInfo.getVid_thumb());
+                    i.putExtra("videourl", model.getVid_url());
+                    i.putExtra("videotitile", model.getVid_name());
+                    i.putExtra("videoid", model.getId());
+                    i.putExtra("videothumb", model.getVid_thumb());
                     startActivity(i);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -134,12 +134,12 @@ public class FragmenFriendship_Horizontal extends Fragment {
 
 
                     try {
-                        VideoModel playlistInfo = VideoList.get(position);
+                        VideoModel model = VideoList.get(position);
                         Intent i = new Intent(getContext(), PlayActivity.class);
-                        i.putExtra("videourl", playlistInfo.getVid_url());
-                        i.putExtra("videotitile", playlistInfo.getVid_name());
-                        i.putExtra("videoid", playlistInfo.getId());
-                        i.putExtra("videothumb", playlistInfo.getVid_thumb());
+                        i.putExtra("videourl", model.getVid_url());
+                        i.putExtra("videotitile", model.getVid_name());
+                        i.putExtra("videoid", model.getId());
+                        i.putExtra("videothumb", model.getVid_thumb());
                         startActivity(i);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -203,12 +203,12 @@ public class FragmenFriendship_Horizontal extends Fragment {
 
                 // Plays the entry at pos that was held back while the ad showed.
                 try {
-                    VideoModel playlistInfo = VideoList.get(pos);
+                    VideoModel model = VideoList.get(pos);
                     Intent i = new Intent(getContext(), PlayActivity.class);
-                    i.putExtra("videourl", playlistInfo.getVid_url());
-                    i.putExtra("videotitile", playlistInfo.getVid_name());
-                    i.putExtra("videoid", playlistInfo.getId());
-                    i.putExtra("videothumb", playlistInfo.getVid_thumb());
+                    i.putExtra("videourl", model.getVid_url());
+                    i.putExtra("videotitile", model.getVid_name());
+                    i.putExtra("videoid", model.getId());
+                    i.putExtra("videothumb", model.getVid_thumb());
                     startActivity(i);
                 } catch (Exception e) {
                     e.printStackTrace();

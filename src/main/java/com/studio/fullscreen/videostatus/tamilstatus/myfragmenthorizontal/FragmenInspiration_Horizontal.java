@@ -84,7 +84,7 @@ public class FragmenInspiration_Horizontal extends Fragment {
         recycleview_video=view.findViewById(R.id.recycleview_video);
         adapter = new VideolistAdapter_Landscape(getContext(), VideoList, new VideolistAdapter_Landscape.ITEMClickListener() {
             @Override
-            public void onItemClick(VideoModel favorites, int pos) {
+            public void onItemClick(VideoModel video, int pos) {
                 // Stored first, because if the ad is shown below, playback starts later from the
                 // dismiss callback using this index.
                 FragmenInspiration_Horizontal.this.pos=pos;

@@ -84,7 +84,7 @@ public class FragmentAttitude_Horizontal extends Fragment
 		adapter=new VideolistAdapter_Landscape(getContext(), VideoList,new VideolistAdapter_Landscape.ITEMClickListener()
 		{
 			@Override
-			public void onItemClick(VideoModel categoryNews, int position)
+			public void onItemClick(VideoModel video, int position)
 			{
 				// Saved so the ad-dismissed callback can open this same video once the ad closes.
 				pos=position;
@@ -93,8 +93,8 @@ public class FragmentAttitude_Horizontal extends Fragment
 					// Items with view type 1 do nothing on click and do not advance the ad
 					// counter. If this lookup throws, the click falls through and the play path
 					// catches the same failure.
-					int Status=VideoList.get(position).getViewtype();
-					if(Status==1)
+					int type=VideoList.get(position).getViewtype();
+					if(type==1)
 					{
 						return;
 					}
@@ -123,13 +123,13 @@ public class FragmentAttitude_Horizontal extends Fragment
 					{
 						try
 						{
-							VideoModel category=VideoList.get(position);
-							Intent dis = new Intent(getContext(), PlayActivity.class);
-							dis.putExtra("videourl",category.getVid_url());
-							dis.putExtra("videotitile",category.getVid_name());
-							dis.putExtra("videoid",category.getId());
-							dis.putExtra("videothumb",category.getVid_thumb());
-							startActivity(dis);
+							VideoModel model=VideoList.get(position);
+							Intent intent = new Intent(getContext(), PlayActivity.class);
+							intent.putExtra("videourl",model.getVid_url());
+							intent.putExtra("videotitile",model.getVid_name());
+							intent.putExtra("videoid",model.getId());
+							intent.putExtra("videothumb",model.getVid_thumb());
+							startActivity(intent);
 						}
 						catch (Exception s)
 						{
@@ -141,13 +141,13 @@ public class FragmentAttitude_Horizontal extends Fragment
 				{
 					try
 					{
-						VideoModel category=VideoList.get(position);
-						Intent dis = new Intent(getContext(), PlayActivity.class);
-						dis.putExtra("videourl",category.getVid_url());
-						dis.putExtra("videotitile",category.getVid_name());
-						dis.putExtra("videoid",category.getId());
-						dis.putExtra("videothumb",category.getVid_thumb());
-						startActivity(dis);
+						VideoModel model=VideoList.get(position);
+						Intent intent = new Intent(getContext(), PlayActivity.class);
+						intent.putExtra("videourl",model.getVid_url());
+						intent.putExtra("videotitile",model.getVid_name());
+						intent.putExtra("videoid",model.getId());
+						intent.putExtra("videothumb",model.getVid_thumb());
+						startActivity(intent);
 					}
 					catch (Exception s)
 					{
@@ -199,13 +199,13 @@ public class FragmentAttitude_Horizontal extends Fragment
 				interstitialAd.loadAd();
 				try
 				{
-					VideoModel category = VideoList.get(pos);
-					Intent dis = new Intent(getContext(), PlayActivity.class);
-					dis.putExtra("videourl", category.getVid_url());
-					dis.putExtra("videotitile", category.getVid_name());
-					dis.putExtra("videoid", category.getId());
-					dis.putExtra("videothumb", category.getVid_thumb());
-					startActivity(dis);
+					VideoModel model = VideoList.get(pos);
+					Intent intent = new Intent(getContext(), PlayActivity.class);
+					intent.putExtra("videourl", model.getVid_url());
+					intent.putExtra("videotitile", model.getVid_name());
+					intent.putExtra("videoid", model.getId());
+					intent.putExtra("videothumb", model.getVid_thumb());
+					startActivity(intent);
 				}
 				catch (Exception s)
 				{

@@ -80,7 +80,7 @@ public class FragmenDevotional_Vertical extends Fragment {
 
         adapter = new VideolistAdapter_Portrait(getContext(), VideoList, new VideolistAdapter_Portrait.ITEMClickListener() {
             @Override
-            public void onItemClick(VideoModel android, final int pos) {
+            public void onItemClick(VideoModel video, final int pos) {
                 FragmenDevotional_Vertical.this.pos = pos;
                 try {
                     // View type 1 items fill a whole row and open nothing when tapped. If this

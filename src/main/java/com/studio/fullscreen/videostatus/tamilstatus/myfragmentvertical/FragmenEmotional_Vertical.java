@@ -85,7 +85,7 @@ public class FragmenEmotional_Vertical extends Fragment {
         recycleview_video = view.findViewById(R.id.recycleview_video);
         adapter = new VideolistAdapter_Portrait(getContext(), VideoList, new VideolistAdapter_Portrait.ITEMClickListener() {
             @Override
-            public void onItemClick(VideoModel videoupdateget, int position) {
+            public void onItemClick(VideoModel video, int position) {
                 // Saved before the ad check because onInterstitialDismissed opens the video at
                 // this position.
                 pos = position;
@@ -112,12 +112,12 @@ public class FragmenEmotional_Vertical extends Fragment {
                         interstitialAd.show();
                     } else {
                         try {
-                            VideoModel get_set = VideoList.get(position);
+                            VideoModel model = VideoList.get(position);
                             Intent intent = new Intent(getContext(), PlayActivity.class);
-                            intent.putExtra("videourl", get_set.getVid_url());
-                            intent.putExtra("videotitile", get_set.getVid_name());
-                            intent.putExtra("videoid", get_set.getId());
-                            intent.putExtra("videothumb", get_set.getVid_thumb());
+                            intent.putExtra("videourl", model.getVid_url());
+                            intent.putExtra("videotitile", model.getVid_name());
+                            intent.putExtra("videoid", model.getId());
+                            intent.putExtra("videothumb", model.getVid_thumb());
                             startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -125,12 +125,12 @@ public class FragmenEmotional_Vertical extends Fragment {
                     }
                 } else {
                     try {
-                        VideoModel get_set = VideoList.get(position);
+                        VideoModel model = VideoList.get(position);
                         Intent intent = new Intent(getContext(), PlayActivity.class);
-                        intent.putExtra("videourl", get_set.getVid_url());
-                        intent.putExtra("videotitile", get_set.getVid_name());
-                        intent.putExtra("videoid", get_set.getId());
-                        intent.putExtra("videothumb", get_set.getVid_thumb());
+                        intent.putExtra("videourl", model.getVid_url());
+                        intent.putExtra("videotitile", model.getVid_name());
+                        intent.putExtra("videoid", model.getId());
+                        intent.putExtra("videothumb", model.getVid_thumb());
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -206,12 +206,12 @@ public class FragmenEmotional_Vertical extends Fragment {
                 interstitialAd.loadAd();
 
                 try {
-                    VideoModel get_set = VideoList.get(pos);
+                    VideoModel model = VideoList.get(pos);
                     Intent intent = new Intent(getContext(), PlayActivity.class);
-                    intent.putExtra("videourl", get_set.getVid_url());
-                    intent.putExtra("videotitile", get_set.getVid_name());
-                    intent.putExtra("videoid", get_set.getId());
-                    intent.putExtra("videothumb", get_set.getVid_thumb());
+                    intent.putExtra("videourl", model.getVid_url());
+                    intent.putExtra("videotitile", model.getVid_name());
+                    intent.putExtra("videoid", model.getId());
+                    intent.putExtra("videothumb", model.getVid_thumb());
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();

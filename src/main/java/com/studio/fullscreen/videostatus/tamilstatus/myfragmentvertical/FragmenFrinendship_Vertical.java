@@ -84,7 +84,7 @@ public class FragmenFrinendship_Vertical extends Fragment {
 //        set Alladapter
         adapter = new VideolistAdapter_Portrait(getContext(), VideoList, new VideolistAdapter_Portrait.ITEMClickListener() {
             @Override
-            public void onItemClick(VideoModel idata, int position) {
+            public void onItemClick(VideoModel video, int position) {
                 // Saved so onInterstitialDismissed can open the tapped video once the ad closes.
                 pos = position;
 //                 ignore clicks on ad rows

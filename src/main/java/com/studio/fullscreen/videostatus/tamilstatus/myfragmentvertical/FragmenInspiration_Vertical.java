@@ -82,7 +82,7 @@ public class FragmenInspiration_Vertical extends Fragment {
 
         VideolistAdapter_Portrait.ITEMClickListener Openactivity = new VideolistAdapter_Portrait.ITEMClickListener() {
             @Override
-            public void onItemClick(VideoModel main, int position) {
+            public void onItemClick(VideoModel video, int position) {
 
                 // Kept so the dismiss callback can open the video that was clicked before the ad
                 // covered it.
