@@ -216,8 +216,8 @@ public class FragmenDialogue_Horizontal extends Fragment {
         map.put("page", NextToken);
         // The stored value is Base64 with the URL-safe alphabet and no padding. The decoded text
         // is passed to GetVideo along with the query map.
-        String encodeString = new String(Base64.decode(AppConfigFile.mainjsonlandscape(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING));
-        apiInterface.GetVideo(encodeString, map)
+        String url = new String(Base64.decode(AppConfigFile.mainjsonlandscape(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING));
+        apiInterface.GetVideo(url, map)
                 .enqueue(new Callback<VideoResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<VideoResponse> call, @NonNull Response<VideoResponse> response) {
@@ -269,8 +269,8 @@ public class FragmenDialogue_Horizontal extends Fragment {
         map.put("category", Category);
         map.put("language", Language);
         map.put("page", NextToken);
-        String encodeString = new String(Base64.decode(AppConfigFile.mainjsonlandscape(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING));
-        apiInterface.GetVideo(encodeString, map)
+        String url = new String(Base64.decode(AppConfigFile.mainjsonlandscape(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING));
+        apiInterface.GetVideo(url, map)
                 .enqueue(new Callback<VideoResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<VideoResponse> call, @NonNull Response<VideoResponse> response) {

@@ -208,8 +208,8 @@ public class FragmenEmotional_Horizontal extends Fragment {
         map.put("language", Language);
         map.put("page", NextToken);
         // Decodes a URL-safe Base64 value without padding, and GetVideo receives the decoded text.
-        String encodeString = new String(Base64.decode(AppConfigFile.mainjsonlandscape(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING));
-        apiInterface.GetVideo(encodeString, map)
+        String url = new String(Base64.decode(AppConfigFile.mainjsonlandscape(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING));
+        apiInterface.GetVideo(url, map)
                 .enqueue(new Callback<VideoResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<VideoResponse> call, @NonNull Response<VideoResponse> response) {
@@ -256,8 +256,8 @@ public class FragmenEmotional_Horizontal extends Fragment {
         map.put("category", Category);
         map.put("language", Language);
         map.put("page", NextToken);
-        String encodeString = new String(Base64.decode(AppConfigFile.mainjsonlandscape(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING));
-        apiInterface.GetVideo(encodeString, map)
+        String url = new String(Base64.decode(AppConfigFile.mainjsonlandscape(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING));
+        apiInterface.GetVideo(url, map)
                 .enqueue(new Callback<VideoResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<VideoResponse> call, @NonNull Response<VideoResponse> response) {

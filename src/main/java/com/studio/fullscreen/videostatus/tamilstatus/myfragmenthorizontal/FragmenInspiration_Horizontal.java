@@ -243,17 +243,17 @@ public class FragmenInspiration_Horizontal extends Fragment {
         // The flags must match how the stored text was encoded: URL-safe alphabet, no line breaks,
         // no '=' padding. The decoded text is the first argument to GetVideo.
         byte[] data = Base64.decode(AppConfigFile.mainjsonlandscape(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-        String JSON = null;
+        String url = null;
         try {
             // Java guarantees UTF-8 support, so this catch does not run in practice. If it did,
-            // JSON would stay null.
-            JSON = new String(data, "UTF-8");
+            // url would stay null.
+            url = new String(data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
 
-        Call<VideoResponse> call = apiService.GetVideo(JSON, param);
+        Call<VideoResponse> call = apiService.GetVideo(url, param);
         call.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(@NonNull Call<VideoResponse> call, @NonNull Response<VideoResponse> response) {
@@ -309,13 +309,13 @@ public class FragmenInspiration_Horizontal extends Fragment {
         param.put("page", NextToken);
 
         byte[] data = Base64.decode(AppConfigFile.mainjsonlandscape(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-        String JSON = null;
+        String url = null;
         try {
-            JSON = new String(data, "UTF-8");
+            url = new String(data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Call<VideoResponse> call = apiService.GetVideo(JSON, param);
+        Call<VideoResponse> call = apiService.GetVideo(url, param);
         call.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(@NonNull Call<VideoResponse> call, @NonNull Response<VideoResponse> response) {
