@@ -107,20 +107,20 @@ public class VideolistAdapter_Portrait extends RecyclerView.Adapter<RecyclerView
         // loading.
         if (getItemViewType(position) == 0) {
             try {
-                MenuItemViewHolder Mholders = (MenuItemViewHolder) holder;
+                MenuItemViewHolder viewHolder = (MenuItemViewHolder) holder;
                 final VideoModel adData = VideoList.get(position);
-                Mholders.title.setText(adData.getVid_name());
+                viewHolder.title.setText(adData.getVid_name());
 
                 RequestOptions requestOptions = new RequestOptions().centerCrop();
 
                 Glide.with(ContextAdapter)
                         .load(adData.getVid_thumb())
                         .apply(requestOptions)
-                        .into(Mholders.thumb_image);
+                        .into(viewHolder.thumb_image);
 
                 // adData and position are captured when the row is bound and passed unchanged to
                 // the listener.
-                Mholders.Clickview.setOnClickListener(new View.OnClickListener() {
+                viewHolder.Clickview.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         itemClickListener.onItemClick(adData, position);

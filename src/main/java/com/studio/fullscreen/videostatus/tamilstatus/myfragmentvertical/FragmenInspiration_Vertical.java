@@ -286,19 +286,19 @@ public class FragmenInspiration_Vertical extends Fragment {
                     // A null body keeps the previous items. Any non-null body clears them, even
                     // one whose success is not "true".
                     VideoList.clear();
-                    VideoResponse videResponse = response.body();
+                    VideoResponse videoResponse = response.body();
 
-                    if (videResponse.success.equalsIgnoreCase("true")) {
+                    if (videoResponse.success.equalsIgnoreCase("true")) {
 
 
                         // A missing token becomes "0", which stops further load-more requests.
-                        if (videResponse.nextPageToken != null) {
-                            NextToken = videResponse.nextPageToken;
+                        if (videoResponse.nextPageToken != null) {
+                            NextToken = videoResponse.nextPageToken;
                         } else {
                             NextToken = "0";
                         }
 
-                        util_file.listAdWrapper(videResponse.items, VideoList);
+                        util_file.listAdWrapper(videoResponse.items, VideoList);
 
                         // The adapter is attached only here on a first load. When the static list
                         // already has items, onCreateView attaches it instead.
@@ -341,20 +341,20 @@ public class FragmenInspiration_Vertical extends Fragment {
                 if (response.body() != null) {
 
 
-                    VideoResponse videResponse = response.body();
+                    VideoResponse videoResponse = response.body();
 
-                    if (videResponse.success.equalsIgnoreCase("true")) {
+                    if (videoResponse.success.equalsIgnoreCase("true")) {
 
 
-                        if (videResponse.nextPageToken != null) {
-                            NextToken = videResponse.nextPageToken;
+                        if (videoResponse.nextPageToken != null) {
+                            NextToken = videoResponse.nextPageToken;
                         } else {
                             NextToken = "0";
                         }
 
                         // Unlike the first load, the list is not cleared, so the new page joins
                         // what is already shown.
-                        util_file.listAdWrapper(videResponse.items, VideoList);
+                        util_file.listAdWrapper(videoResponse.items, VideoList);
 
                         adapter.notifyDataSetChanged();
                         probottom.setVisibility(View.GONE);
